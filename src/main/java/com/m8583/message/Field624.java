@@ -1,0 +1,188 @@
+package com.m8583.message;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Tag-length-value entries behind a 2-byte BCD length prefix. LinkedHashMap keeps insertion order,
+ * so toBytes emits tags in the order they were set.
+ */
+public class Field624 implements Field {
+	private static final int LENLEN = 3;		// length len
+	private static final int NUMBER = 624;		// field number
+	private static final int MAXLEN = 512;
+
+	private Map<Integer, byte[]> content;
+
+	public Field624() {
+		content = new LinkedHashMap<Integer, byte[]>();
+	}
+
+	@Override
+	public byte[] toBytes() {
+		// The whole encoding, prefix included, must fit this MAXLEN scratch buffer; the result is
+		// trimmed to pos.
+		byte[] data = new byte[MAXLEN];
+		int p = 0, len = LENLEN - 1;
+		int pos = p + len;
+		Iterator<Map.Entry<Integer, byte[]>> iter = content.entrySet().iterator();
+
+		while (iter.hasNext()) {
+			Map.Entry<Integer, byte[]> entry = iter.next();
+			int tag = entry.getKey();
+			byte[] value = entry.getValue();
+
+			// A tag is written as two bytes when the low nibble of its high byte is 0xF, e.g.
+			// 0x1F01. Otherwise only the low byte is written.
+			if (((tag >> 8) & 0x0F) == 15) {  // 双字节tag
+				data[pos++] = (byte) ((tag >> 8) & 0xFF);
+				data[pos++] = (byte) (tag & 0xFF);
+			} else {  // 单字节tag
+				data[pos++] = (byte) (tag & 0xFF);
+			}
+
+			int vallen = value.length;
+			// 1..127 takes one byte; 128..255 is 0x81 plus one byte; 256..511 is 0x82 plus two
+			// bytes, so 300 becomes 82 01 2C. An empty value or one of 512 or more makes the whole
+			// result null.
+			if ((vallen > 0) && (vallen <= 127)) {  // 长度用单字节表示
+				data[pos++] = (byte) (vallen & 0xFF);
+			} else if ((vallen > 127) && (vallen <= 255)) { // 长度用双字节表示
+				data[pos++] = (byte) 0x81;
+				data[pos++] = (byte) vallen;
+			} else if ((vallen > 255) && (vallen < MAXLEN)) {    // 长度用三字节表示
+				data[pos++] = (byte) 0x82;
+				data[pos++] = (byte) ((vallen >> 8) & 0xFF);
+				data[pos++] = (byte) (vallen & 0xFF);
+			} else {  // 长度错误
+				return null;
+			}
+
+			System.arraycopy(value, 0, data, pos, vallen);
+			pos += vallen;
+		}
+
+		// The length excludes the 2-byte prefix itself.
+		int fieldlen = pos - len;
+
+		// save length
+		Utils.int2Bcd(fieldlen, data, 0, len);
+
+		byte[] dataOut = new byte[pos];
+		System.arraycopy(data, 0, dataOut, 0, pos);
+
+		return dataOut;
+	}
+
+	@Override
+	public int init(byte[] data, int offset) {
+		int p = offset;
+		if (data.length - p < LENLEN - 1) {
+			return -1;	// LengthError
+		}
+		int length = Utils.bcd2Int(data[p], data[p + 1]);
+
+		p += 2;
+		int last = p + length;
+		if (data.length < last || length > MAXLEN) {
+			return -2;	// value error
+		}
+
+		if (p < last) {
+			int tag;
+			int flen;
+			int vlen;
+			int lenlen;
+			// Cleared only when the body is non-empty; a zero-length field keeps earlier entries.
+			content.clear();
+			byte[] v;
+			int index = 0;
+			int taglen = 1;
+
+			while (p < last) {
+				flen = 1;
+				index++;
+
+				// Error codes carry the entry index, starting at 1: -100 - index when the tag and
+				// length bytes don't fit, -200 - index when the value overruns.
+				if ((p + taglen + flen) > last) {
+					return (-100 - index);
+				}
+
+				if ((data[p] & 0x0F) == 15) {// 低位为0x0F表示占用双字节
+					taglen = 2;
+					tag = ((data[p] & 0xFF) << 8) | (data[p + 1] & 0xFF);
+				} else {
+					taglen = 1;
+					tag = data[p] & 0xFF;
+				}
+				p += taglen;
+
+				if ((data[p] & 0x80) == 0) { // 判断首位，如果为0，则该字节表示长度
+					flen = 1;
+					vlen = (data[p] & 0xFF);
+				} else { // 判断首位，如果为1，则该字节的低7位表示长度
+					lenlen = data[p] & 0x7F;
+					if (lenlen == 1) { // 低7位数字1表示长度占用2个字节
+						flen = 2;
+						vlen = (data[p + 1] & 0xFF);
+					} else if (lenlen == 2) { // 低7位数字2表示长度占用3个字节
+						flen = 3;
+						vlen = ((data[p + 1] & 0xFF) << 8) | (data[p + 2] & 0xFF);
+					} else {
+						// Only the 0x81 and 0x82 long forms are read; any other returns 0 and
+						// keeps the entries parsed so far.
+						return 0;
+					}
+				}
+				p += flen;
+
+				if (p + vlen > last) {
+					return (-200 - index);
+				}
+
+				v = Arrays.copyOfRange(data, p, p + vlen);
+				p += vlen;
+				// A repeated tag replaces the earlier value but keeps its first position.
+				content.put(tag, v);
+			}
+			p = p - offset;
+		} else {
+			p = p - offset;
+		}
+
+		return p;
+	}
+
+	@Override
+	public int getType() {
+		return NUMBER;
+	}
+
+	public void setTagValue(Integer tag, byte[] value) {
+		content.put(tag, value);
+	}
+
+	public byte[] getValueByTag(Integer tag) {
+		return content.get(tag);
+	}
+
+	public Map<Integer, byte[]> getContent() {
+		return content;
+	}
+
+	public void printContent() {
+		int tag;
+		byte[] value;
+		Map<Integer, byte[]> treeMap = new TreeMap<Integer, byte[]>(content);
+		for (Map.Entry<Integer, byte[]> entry: treeMap.entrySet()) {
+			tag = entry.getKey();
+			value = entry.getValue();
+			System.out.println(String.format("tag %02X, len %d, value %s", tag, value.length, Utils.bytes2Hex(value)));
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.oblario.mpos.app.activity;
+
+import com.oblario.mpos.app.MposApplication;
+import com.oblario.mpos.app.handler.UncaughtExceptionHandler;
+
+/**
+ * 
+ * 所有Activity的父类
+ * 提供异常捕获
+ *
+ */
+public abstract class BaseActivity extends com.smoothframe.base.BaseActivity {
+
+	@Override
+	protected void initException() {
+		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler(
+				this));
+		MposApplication.getInstance().addActivity(this);
+	}
+	
+	
+}
