@@ -69,7 +69,7 @@ public class CardDetailConfirmActivity extends BaseActivity {
         bank_province = intent.getStringExtra("bank_provice_tv").toString();
         bank_city = intent.getStringExtra("bank_city_tv").toString();
         bank_branch = intent.getStringExtra("bank_branch_tv").toString();
-        lbnkno = intent.getStringExtra("lbnkno").toString();
+        lbnkno = intent.getStringExtra("lbnkno");
         bank_name = intent.getStringExtra("bank_name").toString();
 
         username_tv.setText(username);
@@ -78,9 +78,9 @@ public class CardDetailConfirmActivity extends BaseActivity {
         bank_city_tv.setText(bank_city);
         bank_name_tv.setText(bank_name);
         bank_branch_tv.setText(bank_branch);
-        provcd = intent.getStringExtra("provcd").toString();
-        citycd = intent.getStringExtra("citycd").toString();
-        bnkcd = intent.getStringExtra("bnkcd").toString();
+        provcd = intent.getStringExtra("provcd");
+        citycd = intent.getStringExtra("citycd");
+        bnkcd = intent.getStringExtra("bnkcd");
         responseData = (LoginResponseData) sharePreference.getEntity("app","LoginResponse",LoginResponseData.class);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -156,6 +156,7 @@ public class CardManagerActivity extends BaseActivity implements CardItem.EditHa
 										if (!TextUtils
 												.isEmpty(cardList.getREC()
 														.toString())) {
+											mCardsList.clear();
 											mCardsList
 													.addAll(Arrays
 															.asList(cardList
@@ -382,9 +383,11 @@ public class CardManagerActivity extends BaseActivity implements CardItem.EditHa
 				if (card != null) {
 					if (i < cardList.size()) {
 						if (cardList.get(i) != null) {
+							final CardInfo cardInfo = cardList.get(i);
 							card.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									jumpToWithdrawFillin(cardInfo);
 								}
 							});
 							card.setVisibility(View.VISIBLE);
@@ -441,7 +444,7 @@ public class CardManagerActivity extends BaseActivity implements CardItem.EditHa
 		
 		Log.e("tag", "aaa" + cardInfo.getCARDNO());
 		Intent intent = new Intent(CardManagerActivity.this,
-                PopDeleteCardActivity.class);
+                PopDeleteMsgActivity.class);
 
 	startActivityForResult(intent, REQUEST_POP_MENU);
 		dele_count++;

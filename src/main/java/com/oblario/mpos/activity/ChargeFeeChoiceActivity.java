@@ -99,9 +99,9 @@ public class ChargeFeeChoiceActivity extends BaseActivity{
 
 				if(type==2){
 					fuel_type= intent.getStringExtra("card_type");
-					if(fuel_type.equals("1")){
+					if("1".equals(fuel_type)){
 						resultIntent.putExtra("chargefee",(Serializable)dataList_zsh.get(position));
-					}else if(fuel_type.equals("2")){
+					}else if("2".equals(fuel_type)){
 						resultIntent.putExtra("chargefee",(Serializable)dataList_zsy.get(position));
 
 					}
@@ -190,7 +190,7 @@ public class ChargeFeeChoiceActivity extends BaseActivity{
 						if(type==2){
 						fuel_type=  intent.getStringExtra("card_type");
 
-						if(fuel_type.equals("1")){
+						if("1".equals(fuel_type)){
 				   /*zsh集合接收dataList中GOODSTYPE为1的元素*/
 							for (int i = 0; i < dataList.size(); i++) {
 							if(dataList.get(i).getGOODSTYPE().equals("1"))	{
@@ -201,7 +201,7 @@ public class ChargeFeeChoiceActivity extends BaseActivity{
 							}
 						}
 
-						}else if(fuel_type.equals("2")){
+						}else if("2".equals(fuel_type)){
 						/*zsy集合接收dataList中GOODSTYPE为2的元素*/
 							for (int i = 0; i < dataList.size(); i++) {
 								if(dataList.get(i).getGOODSTYPE().equals("2")){

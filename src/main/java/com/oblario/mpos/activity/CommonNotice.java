@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.oblario.mpos.R;
 import com.oblario.mpos.app.activity.BaseActivity;
 import com.oblario.mpos.util.PosConstants;
+import com.oblario.mpos.util.ServerAddress;
 
 /**
  * 通用须知页面，按类型加载对应页面代码：
@@ -113,7 +114,7 @@ public class CommonNotice extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 //在WebView中加载页面
-                webView.loadUrl(s);
+                webView.loadUrl(ServerAddress.resolve(s));
                 return true;
             }
         });
@@ -123,32 +124,32 @@ public class CommonNotice extends BaseActivity {
         switch (noticeType) {
             case USER_COMMEN_NOTICE:
                 title.setText("用户须知");
-                notice.loadUrl(PosConstants.NOTICE_RUL + "00001");
+                notice.loadUrl(ServerAddress.resolve(PosConstants.NOTICE_RUL + "00001"));
                 break;
             case NOTICE_AUTH:
                 title.setText("实名认证协议");
-                notice.loadUrl(PosConstants.NOTICE_RUL + "00002");
+                notice.loadUrl(ServerAddress.resolve(PosConstants.NOTICE_RUL + "00002"));
                 break;
             case NOTICE_HANDING_FEE_ROLUS:
                 title.setText("手续费规则");
-                notice.loadUrl(PosConstants.NOTICE_RUL + "00004");
+                notice.loadUrl(ServerAddress.resolve(PosConstants.NOTICE_RUL + "00004"));
                 break;
 
             case NOTICE_SERVICE_PROTOCOL:
                 String brand_agree = "服务协议";
                 title.setText(brand_agree);
-                notice.loadUrl(PosConstants.NOTICE_RUL + "00005");
+                notice.loadUrl(ServerAddress.resolve(PosConstants.NOTICE_RUL + "00005"));
                 break;
 
             case NOTICE_FINANCIAL_PROTOCOL:
-                 pdtid = intent.getStringExtra("pdtid").toString();
-                 financil_protocol_type = intent.getStringExtra("type").toString();
-                if(financil_protocol_type.equals("1")){
+                 pdtid = intent.getStringExtra("pdtid");
+                 financil_protocol_type = intent.getStringExtra("type");
+                if("1".equals(financil_protocol_type)){
                     title.setText("理财服务协议");
-                }else if(financil_protocol_type.equals("2")){
+                }else if("2".equals(financil_protocol_type)){
                     title.setText("理财产品介绍");
                 }
-                notice.loadUrl("http://203.0.113.10:8280/oblario/OTAUSER/RETURNPAGE.dow?pdtid="+pdtid+"&type="+financil_protocol_type);
+                notice.loadUrl(ServerAddress.resolve("http://203.0.113.10:8280/oblario/OTAUSER/RETURNPAGE.dow?pdtid="+pdtid+"&type="+financil_protocol_type));
                 break;
         }
 

@@ -293,7 +293,7 @@ public class CreateShopActivity extends BaseActivity {
                 pop.create();
 
                 //设置显示的位置
-                pop.showAtLocation(findViewById(R.id.create_shop_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                pop.showAtLocation((View) findViewById(R.id.create_shop_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
 

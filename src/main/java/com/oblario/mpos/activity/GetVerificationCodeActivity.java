@@ -93,7 +93,7 @@ public class GetVerificationCodeActivity extends BaseActivity {
                 showProgress(GetVerificationCodeActivity.this);
 
                 LinkedHashMap<String, String> checkParams = new LinkedHashMap<>();
-                checkParams.put("phoneNum", phoneNum);
+                checkParams.put("phonenum", phoneNum);
                 checkParams.put("brand", Brand.brand);
                 checkParams.put("captcha", verificationCode);
                 checkParams.put("smstyp", "01");

@@ -81,6 +81,9 @@ public class MainActivity extends BaseActivity  {
 		TabHost.TabSpec accountTab = tabHost.newTabSpec("1").setIndicator(createTab("账户", 1)).setContent(android.R.id.tabcontent);
 		tabHost.addTab(accountTab);
 
+		TabHost.TabSpec conductTab = tabHost.newTabSpec("2").setIndicator(createTab("理财", 2)).setContent(android.R.id.tabcontent);
+		tabHost.addTab(conductTab);
+
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
 			public void onTabChanged(String tabId) {
@@ -124,14 +127,20 @@ public class MainActivity extends BaseActivity  {
 						lastFragment = accountFragment;
 					}
 					break;
+				case 2:
+					if (conductFragment == null) {
+						conductFragment = new ConductFragment();
+					}
+					switchContent(conductFragment);
+					break;
 				default:
 					break;
 				}
-				setTabSelectedState(tabIndex, 2);
+				setTabSelectedState(tabIndex, 3);
 				tabHost.getTabContentView().setVisibility(View.GONE);
 			}
 		});
-		setTabSelectedState(0, 2);
+		setTabSelectedState(0, 3);
 		tabHost.getTabWidget().setDividerDrawable(null);
 		layout_more1 = (RelativeLayout) findViewById(R.id.layout_more1);// 通知公告
 		layout_more1.setOnClickListener(moreClickLis);
@@ -187,6 +196,7 @@ public class MainActivity extends BaseActivity  {
 	protected void initData() {
 		setDefaultFragment();
 		showDialog();
+		backAccountFragment();
 
 	}
 
@@ -356,12 +366,12 @@ public class MainActivity extends BaseActivity  {
 			}
 			break;
 		case 305:
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK && accountFragment != null) {
 				accountFragment.request();
 			}
 			break;
 		case 202:
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK && accountFragment != null) {
 				accountFragment.request();
 			}
 			break;
@@ -471,7 +481,7 @@ public class MainActivity extends BaseActivity  {
 			if (!TextUtils.isEmpty(proper_intent.getStringExtra("financial").toString())) {
 				if (proper_intent.getStringExtra("financial").toString().equals("financialproduct")) {
 					// 金融产品已被点击
-					tabHost.setCurrentTab(1);
+					tabHost.setCurrentTab(2);
 					if (conductFragment != lastFragment) {
 						transaction = getSupportFragmentManager().beginTransaction();
 						if (conductFragment == null) {

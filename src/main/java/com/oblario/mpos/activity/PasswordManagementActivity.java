@@ -74,6 +74,11 @@ public class PasswordManagementActivity extends BaseActivity {
                     startActivity(loginIntent);
                     break;
                 }
+                case R.id.layout_pwd2: {
+                    //设置支付密码
+                    startActivity(new Intent(PasswordManagementActivity.this, SetPayPWDActivity.class).putExtra("userType", "oldUser"));
+                    break;
+                }
                 case R.id.layout_pwd3: {
                     //支付密码
                     Intent payIntent = new Intent(PasswordManagementActivity.this, ModifyPayPWDActivity.class);

@@ -192,6 +192,7 @@ public class PhoneChargeActivity extends BaseActivity {
                     intent.putExtra("payamt", sales_price);
                     intent.putExtra("chargephone", chargephone);
                     intent.putExtra("chargeorde", entity.getORDNO());
+                    intent.putExtra("chargeinfo", chargeFeeData);
 
                     Log.e("tag", entity.getORDNO());
                     startActivityForResult(intent, 302);

@@ -207,7 +207,7 @@ public class PurchaseAmountActivity extends BaseActivity {
                         }
                     });
                     pwdPop.create();
-                    pwdPop.showAtLocation(findViewById(R.id.receivable_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    pwdPop.showAtLocation((View) findViewById(R.id.receivable_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });
@@ -292,6 +292,7 @@ public class PurchaseAmountActivity extends BaseActivity {
                                 Intent intent = new Intent(PurchaseAmountActivity.this, MainActivity.class);
                                 intent.putExtra("financial","financialproduct");
                                 startActivity(intent);
+                                setResult(RESULT_OK);
                                 finish();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

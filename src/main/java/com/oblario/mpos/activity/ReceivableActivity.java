@@ -562,7 +562,7 @@ public class ReceivableActivity extends BaseActivity {
                     });
                     backgroundAlpha(0.5f);// 0.0-1.0
                     pop.create();
-                    pop.showAtLocation(findViewById(R.id.receivable_layout),
+                    pop.showAtLocation((View) findViewById(R.id.receivable_layout),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
@@ -743,7 +743,7 @@ public class ReceivableActivity extends BaseActivity {
         });
         backgroundAlpha(0.5f);// 0.0-1.0
         pwdPop.create();
-        pwdPop.showAtLocation(findViewById(R.id.receivable_layout),
+        pwdPop.showAtLocation((View) findViewById(R.id.receivable_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Opens the soft keyboard half a second after the popup shows, on the Timer's own thread.
         // After onDestroy cancels t, scheduling on it throws IllegalStateException.

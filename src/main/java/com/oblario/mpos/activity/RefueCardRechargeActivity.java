@@ -90,6 +90,13 @@ public class RefueCardRechargeActivity extends BaseActivity {
             }
         });
 
+        reful_card_type_rl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(RefueCardRechargeActivity.this, RefueCardTypeChioceActivity.class), 6003);
+            }
+        });
+
         reful_card_recharge_value_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -100,7 +100,7 @@ public class SetLoginPWDActivity extends BaseActivity {
                     promptDialog.create().show();
                 } else {
                     registeredData.setLoginpwd(pwdStr);
-                    request();
+                    startActivityForResult(new Intent(SetLoginPWDActivity.this, SetPayPWDActivity.class).putExtra("registeredData", registeredData), 103);
                 }
             }
         });

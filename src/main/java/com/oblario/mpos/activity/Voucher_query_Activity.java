@@ -22,6 +22,7 @@ import com.oblario.mpos.net.SignatureRequest;
 import com.oblario.mpos.util.Brand;
 import com.oblario.mpos.util.FormatUtil;
 import com.oblario.mpos.util.IOUtil;
+import com.oblario.mpos.util.ServerAddress;
 import com.oblario.mpos.view.PromptDialog;
 import com.smoothframe.http.VolleyErrorHelper;
 
@@ -146,7 +147,7 @@ public class Voucher_query_Activity extends BaseActivity{
                     mOrderID.setText(voucherQueryBean.getOrdno());
                     mAmount.setText(voucherQueryBean.getTranamt());
                     mTotal.setText(voucherQueryBean.getTranamt());
-                    mSign.setImageUrl(voucherQueryBean.getUrl(),httpHelper.getImageLoader());
+                    mSign.setImageUrl(ServerAddress.resolve(voucherQueryBean.getUrl()),httpHelper.getImageLoader());
                 }else {
                     notice_linear.setVisibility(View.GONE);
                     promptDialog = new PromptDialog.Builder(Voucher_query_Activity.this);

@@ -190,7 +190,7 @@ public class WithdrawFillIn extends BaseActivity {
 							}
 						});
 						promptDialog.create().show();
-					}else if(!TextUtils.isEmpty(amount_str)&&(Float.parseFloat(amount_str)>Float.valueOf(myProperData.getALLOWBLANCE()))){
+					}else if(!TextUtils.isEmpty(amount_str)&&myProperData!=null&&(Float.parseFloat(amount_str)>Float.valueOf(myProperData.getALLOWBLANCE()))){
 						promptDialog = new PromptDialog.Builder(WithdrawFillIn.this);
 						promptDialog.setTitle("温馨提示");
 						promptDialog.setMessage("输入金额不能超过可提款余额");

@@ -15,6 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.oblario.mpos.bean.WorkkeyData;
 import com.oblario.mpos.util.DUKPK2009_CBC;
 import com.oblario.mpos.util.RSASignature;
+import com.oblario.mpos.util.ServerAddress;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -39,6 +40,7 @@ public class MposApplication extends MyApplication {
 	public void onCreate() {
 		super.onCreate();
 		mContext = (MposApplication) this;
+		ServerAddress.load(this);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.oblario.mpos.R;
 import com.oblario.mpos.activity.CardManagerActivity;
-import com.oblario.mpos.activity.CollectionDetailsActivity;
+import com.oblario.mpos.activity.TradingDetailActivity;
 import com.oblario.mpos.activity.LoginActivity;
 import com.oblario.mpos.activity.MainActivity;
 import com.oblario.mpos.adapter.AccountGVAadpter;
@@ -174,7 +174,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			case R.id.account_jymx:
 				userInfo = (LoginResponseData) sharePreference.getEntity("app", "LoginResponse", LoginResponseData.class);
 				Intent intent_TradingDetai = new Intent();
-				intent_TradingDetai.setClass(getActivity(), CollectionDetailsActivity.class);
+				intent_TradingDetai.setClass(getActivity(), TradingDetailActivity.class);
 				JudgeUserType.startActivity(getActivity(), intent_TradingDetai, userInfo);
 				break;
 			case R.id.account_cash_card:

@@ -14,6 +14,7 @@ import com.oblario.mpos.app.library.ErrorUtil;
 import com.oblario.mpos.bean.AddCardInfo;
 import com.oblario.mpos.bean.LoginResponseData;
 import com.oblario.mpos.util.Brand;
+import com.oblario.mpos.util.ServerAddress;
 import com.smoothframe.base.BaseActivity;
 import com.smoothframe.http.HttpHelper;
 
@@ -100,7 +101,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
             // 只记录地址，不记录带令牌的参数
             Log.d("main", "请求地址：" + url.substring(0, url.indexOf('?')));
 
-            httpHelper.GetObject(url, AddCardInfo.class,
+            httpHelper.GetObject(ServerAddress.resolve(url), AddCardInfo.class,
                     new Response.Listener() {
 
                         @Override

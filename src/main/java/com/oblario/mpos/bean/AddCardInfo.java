@@ -1,0 +1,27 @@
+package com.oblario.mpos.bean;
+
+/**
+ * 添加/删除银行卡、提现返回 Bean
+ */
+public class AddCardInfo {
+
+	private String CODE;
+	private String MESSAGE;
+
+	public String getCODE() {
+		return CODE;
+	}
+
+	public void setCODE(String cODE) {
+		CODE = cODE;
+	}
+
+	public String getMESSAGE() {
+		return MESSAGE;
+	}
+
+	public void setMESSAGE(String mESSAGE) {
+		MESSAGE = mESSAGE;
+	}
+
+}

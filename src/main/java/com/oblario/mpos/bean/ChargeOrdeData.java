@@ -1,0 +1,36 @@
+package com.oblario.mpos.bean;
+
+/**
+ * 充值、缴费下单及支付返回 Bean
+ */
+public class ChargeOrdeData {
+
+	private String CODE;
+	private String MESSAGE;
+	private String ORDNO;
+
+	public String getCODE() {
+		return CODE;
+	}
+
+	public void setCODE(String cODE) {
+		CODE = cODE;
+	}
+
+	public String getMESSAGE() {
+		return MESSAGE;
+	}
+
+	public void setMESSAGE(String mESSAGE) {
+		MESSAGE = mESSAGE;
+	}
+
+	public String getORDNO() {
+		return ORDNO;
+	}
+
+	public void setORDNO(String oRDNO) {
+		ORDNO = oRDNO;
+	}
+
+}

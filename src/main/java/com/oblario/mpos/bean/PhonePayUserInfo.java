@@ -1,0 +1,36 @@
+package com.oblario.mpos.bean;
+
+/**
+ * 转账收款人查询返回 Bean
+ */
+public class PhonePayUserInfo {
+
+	private String CODE;
+	private String MESSAGE;
+	private String USERNAME;
+
+	public String getCODE() {
+		return CODE;
+	}
+
+	public void setCODE(String cODE) {
+		CODE = cODE;
+	}
+
+	public String getMESSAGE() {
+		return MESSAGE;
+	}
+
+	public void setMESSAGE(String mESSAGE) {
+		MESSAGE = mESSAGE;
+	}
+
+	public String getUSERNAME() {
+		return USERNAME;
+	}
+
+	public void setUSERNAME(String uSERNAME) {
+		USERNAME = uSERNAME;
+	}
+
+}
