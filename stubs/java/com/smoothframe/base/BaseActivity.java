@@ -69,7 +69,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         dismissProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("加载中...");
-        progressDialog.setCancelable(false);
         progressDialog.show();
     }
 

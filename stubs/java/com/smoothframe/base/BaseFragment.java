@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,14 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    /**
+     * support-v4 r7 has no child fragment manager: child fragments go into the manager that holds
+     * this fragment, with containers inside this fragment's view.
+     */
+    protected FragmentManager getChildFragmentManager() {
+        return getFragmentManager();
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract void initView(View view);
@@ -79,7 +88,6 @@ public abstract class BaseFragment extends Fragment {
         dismissProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("加载中...");
-        progressDialog.setCancelable(false);
         progressDialog.show();
     }
 

@@ -3,17 +3,17 @@ package com.m8583.message;
 import java.util.Arrays;
 
 /**
- * Holds raw bytes of fixed length FIELDLEN (4); text access goes through hex strings.
+ * Holds raw bytes of fixed length FIELDLEN (2); text access goes through hex strings.
  */
 public class Field22 implements Field {
     private static final int NUMBER = 22;
-    private static final int FIELDLEN = 4;
+    private static final int FIELDLEN = 2;
 
     private byte[] content = null;
 
     @Override
     public byte[] toBytes() {
-        // Returns null when content is longer than 4 bytes; shorter or null content is returned as
+        // Returns null when content is longer than 2 bytes; shorter or null content is returned as
         // is.
         return (countFieldLen() > FIELDLEN) ? null : content;
     }

@@ -17,12 +17,11 @@ public class Field28 implements Field {
 
     @Override
     public int init(byte[] data, int offset) {
-        int ret = 0;
-        // Stores the array itself only when it is exactly 12 bytes long; offset is ignored and 0
-        // is returned either way.
-        if(data.length == FIELDLEN) {
-            this.content = data;
-            ret = 0;
+        int ret = -1;
+        // Takes the 12 bytes at offset, as toBytes writes them with no length prefix.
+        if(data.length - offset >= FIELDLEN) {
+            this.content = java.util.Arrays.copyOfRange(data, offset, offset + FIELDLEN);
+            ret = FIELDLEN;
         }
 
         return ret;

@@ -17,8 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 表单 POST 请求: 参数按插入顺序提交, 返回的 JSON 用 Gson 转成 clazz。
- * 地址经 ServerAddress.resolve 换成设置的服务器。
+ * 表单 POST 请求: 参数按插入顺序以 UTF-8 表单提交(Volley 默认编码), 返回的 JSON 用 Gson
+ * 转成 clazz。地址经 ServerAddress.resolve 换成设置的服务器; 超时 30 秒, 不重试。
  */
 public class SignatureRequest<T> extends Request<T> {
 
@@ -39,11 +39,6 @@ public class SignatureRequest<T> extends Request<T> {
     @Override
     protected Map<String, String> getParams() {
         return params;
-    }
-
-    @Override
-    protected String getParamsEncoding() {
-        return "UTF-8";
     }
 
     @Override

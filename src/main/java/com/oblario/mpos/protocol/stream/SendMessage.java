@@ -3,6 +3,7 @@ package com.oblario.mpos.protocol.stream;
 import android.util.Log;
 
 import com.m8583.message.Message8583;
+import com.oblario.mpos.util.ServerAddress;
 
 public class SendMessage {
 	public ReceiveData sendRequest(Message8583 message) {
@@ -10,7 +11,7 @@ public class SendMessage {
 		// reply parsed into msg.
 		ReceiveData data = new ReceiveData();
 		NetStream ns = new NetStream();
-		boolean connected = ns.connect("203.0.113.52", 6665);
+		boolean connected = ns.connect(ServerAddress.resolve("203.0.113.52"), 6665);
 		Log.d("TAG", "!ns.connect----------------》" + !connected);
 		if (!connected) {
 			ns.close();

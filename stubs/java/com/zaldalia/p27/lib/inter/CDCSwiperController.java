@@ -1,0 +1,111 @@
+package com.zaldalia.p27.lib.inter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import standin.Settings;
+
+/**
+ * Stand-in for the P27 Bluetooth LE reader SDK (DLBlueToothPosService, BindDLBTDevices): one reader,
+ * found when Settings "reader.bt." + the address names its id; getDeviceInfo() reports that id as
+ * "TERMINALID". A swipe reads the simulated card of stubs/standin.properties (card.*), track 2 in
+ * clear. encryptPin gives the ISO-0 PIN block under 3DES (2-key, ECB) with Settings "reader.pin_key".
+ * Callbacks are posted on the main looper.
+ */
+public class CDCSwiperController {
+
+    private final DCSwiperControllerListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The connected reader's id, "" while none is connected. */
+    private String readerId = "";
+
+    public CDCSwiperController(Context context, DCSwiperControllerListener listener) {
+        this.listener = listener;
+    }
+
+    public void connectDevice(String address, long timeoutSec) {
+        readerId = Settings.get("reader.bt." + address);
+        if (readerId.isEmpty()) {
+            handler.post(() -> listener.onDeviceConnectedFailed());
+        } else {
+            handler.post(() -> listener.onDeviceConnected());
+        }
+    }
+
+    public void getDeviceInfo() {
+        final Map<String, String> info = new HashMap<String, String>();
+        info.put("TERMINALID", readerId);
+        handler.post(() -> listener.onReturnDeviceInfo(info));
+    }
+
+    public void disconnectDevice() {
+        readerId = "";
+    }
+
+    public void resetSwiperController() {
+        // nothing is left waiting between calls
+    }
+
+    /** Parameter 1 is the trade type (2 sale, 4 inquiry); the card is read the same way for both. */
+    public void setSwiperParameters(int parameter, Object value) {
+    }
+
+    /** Waits for the card and reports it: swiped (mode mag) or inserted with its chip data (mode ic). */
+    public void startSwiper(String amount, long timeoutSec) {
+        boolean chip = "ic".equals(Settings.get("card.mode"));
+        String pan = Settings.get("card.pan");
+        String expiry = Settings.get("card.expiry");
+        byte[] random = new byte[8];
+        new SecureRandom().nextBytes(random);
+        final Map<String, String> card = new HashMap<String, String>();
+        card.put("ICCARDFLAG", chip ? "01" : "00");
+        card.put("TRACK2", pan + "D" + expiry + Settings.get("card.service") + "0000000000000");
+        card.put("CARDNUMBER", pan);
+        card.put("EXPIRED", expiry);
+        card.put("RANDOM", HexFormat.of().withUpperCase().formatHex(random));
+        if (chip) {
+            card.put("ICDATA", Settings.get("card.icdata"));
+            card.put("CRDSQN", Settings.get("card.seq"));
+        }
+        handler.post(() -> listener.onWaitingForCardSwipe());
+        handler.post(() -> listener.onDetectedCard());
+        handler.post(() -> listener.onReturnCardInfo(card));
+    }
+
+    /** The PIN block of the card just read, encrypted, hex upper case. */
+    public String encryptPin(String pin) {
+        String pan = Settings.get("card.pan");
+        String pinField = (String.format("%02d", pin.length()) + pin + "FFFFFFFFFFFFFF").substring(0, 16);
+        String panField = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
+        byte[] block = HexFormat.of().parseHex(pinField);
+        byte[] panBytes = HexFormat.of().parseHex(panField);
+        for (int i = 0; i < block.length; i++) {
+            block[i] ^= panBytes[i];
+        }
+        byte[] key = HexFormat.of().parseHex(Settings.get("reader.pin_key"));
+        byte[] key3 = Arrays.copyOf(key, 24);
+        System.arraycopy(key, 0, key3, 16, 8);
+        try {
+            Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key3, "DESede"));
+            return HexFormat.of().withUpperCase().formatHex(cipher.doFinal(block));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Writes the issuer's answer (hex response code, TLV) to the chip card. */
+    public void wirteTradeResult(String arcHex, String issuerData) {
+        handler.post(() -> listener.onWriteTradeResult());
+    }
+}
