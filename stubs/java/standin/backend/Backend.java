@@ -44,6 +44,7 @@ public final class Backend {
 
     /** A refused request: its code and message become the reply. */
     static final class Refusal extends Exception {
+        private static final long serialVersionUID = 1L;
         final String code;
 
         Refusal(String code, String message) {
@@ -177,6 +178,7 @@ public final class Backend {
                 }
                 return;
             }
+            p.put("@host", String.valueOf(ex.getRequestHeaders().getFirst("Host")));
             Service service = SERVICES.get(tail);
             Map<String, Object> r;
             if (service == null) {
@@ -271,7 +273,8 @@ public final class Backend {
     }
 
     private static long readInt(byte[] b, int off) {
-        return ((b[off] & 0xFFL) << 24) | ((b[off + 1] & 0xFF) << 16) | ((b[off + 2] & 0xFF) << 8) | (b[off + 3] & 0xFF);
+        return ((b[off] & 0xFFL) << 24) | ((b[off + 1] & 0xFF) << 16) | ((b[off + 2] & 0xFF) << 8)
+                | (b[off + 3] & 0xFF);
     }
 
     /** The field names of a JSON record, for copying only some of them. */

@@ -36,9 +36,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initException();
-        if (sharePreference == null) {
-            sharePreference = new SharePreference(getApplicationContext());
-        }
+        sharePreference = new SharePreference(getApplicationContext());
         propertiesUtil = new PropertiesUtil(this);
         httpHelper = new HttpHelper(this);
         httpHelper.start();

@@ -14,6 +14,7 @@ import com.oblario.mpos.activity.MainActivity;
 import com.oblario.mpos.activity.SplashActivity;
 import com.oblario.mpos.activity.StartPageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +45,19 @@ public abstract class AppTest {
     private final Map<Activity, ShadowActivity.IntentForResult> startedBy = new HashMap<>();
     private final Map<Activity, Activity> parents = new HashMap<>();
 
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
     @Before
     public void startServers() {
         Backend.start();
         Host8583.start();
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** The app sets its crash reporter as the JVM's default handler: the next test starts without it. */
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
     /** Lets the main looper run until the condition holds (Volley answers on other threads). */
@@ -85,18 +95,19 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Waits until the activity starts another one, then creates it from that intent. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Waits until the activity starts the expected one, then creates it from that intent. Android
+     * records started activities app-wide, so starts of other screens on the way are passed over.
+     */
     protected <T extends Activity> T next(Activity from, Class<T> expected) {
         final ShadowActivity shadow = shadowOf(from);
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(expected.getSimpleName() + " started by " + from.getClass().getSimpleName(), () -> {
             started[0] = shadow.getNextStartedActivityForResult();
-            return started[0] != null;
+            return started[0] != null && started[0].intent.getComponent() != null
+                    && started[0].intent.getComponent().getClassName().equals(expected.getName());
         });
         Intent intent = started[0].intent;
-        assertTrue("started " + intent.getComponent().getClassName(),
-                intent.getComponent().getClassName().equals(expected.getName()));
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
         startedBy.put(activity, started[0]);
         parents.put(activity, from);
@@ -193,7 +204,8 @@ public abstract class AppTest {
         StartPageActivity start = launch(StartPageActivity.class, new Intent(Intent.ACTION_MAIN));
         final ShadowActivity shadow = shadowOf(start);
         final Intent[] started = new Intent[1];
-        waitFor("the start page to move on", () -> (started[0] = shadow.peekNextStartedActivity()) != null);
+        waitFor("the start page to move on", () -> (started[0] = shadow.peekNextStartedActivity()) != null
+                && started[0].getComponent() != null);
         if (started[0].getComponent().getClassName().equals(SplashActivity.class.getName())) {
             SplashActivity splash = next(start, SplashActivity.class);
             splash.findViewById(R.id.splash_button).performClick();

@@ -20,6 +20,8 @@ import com.smoothframe.http.HttpHelper;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * @ClassName: UncaughtExceptionHandler
@@ -91,7 +93,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
             url += "&PHONEVER=" + android.os.Build.VERSION.RELEASE;
             url += "&APPVER=" + util.getVersionName();
             url += "&PKGNM=" + myContext.getPackageName();
-            url += "&ERRINFO=" + stackTrace.toString().trim();
+            url += "&ERRINFO=" + URLEncoder.encode(stackTrace.toString().trim(), StandardCharsets.UTF_8);
             
             // 去除换行和制表符
             url = url.replaceAll("\n\t", "+");
