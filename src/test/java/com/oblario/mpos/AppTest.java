@@ -13,6 +13,7 @@ import com.oblario.mpos.activity.LoginActivity;
 import com.oblario.mpos.activity.MainActivity;
 import com.oblario.mpos.activity.SplashActivity;
 import com.oblario.mpos.activity.StartPageActivity;
+import com.oblario.mpos.util.MD5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -212,6 +216,30 @@ public abstract class AppTest {
             return next(splash, LoginActivity.class);
         }
         return next(start, LoginActivity.class);
+    }
+
+    private static int users;
+
+    /** Registers a new user with the backend stand-in as the register screens do; returns the phone number. */
+    protected static String newUser() {
+        String phone = String.format("139%04d%04d", System.currentTimeMillis() % 10000, ++users);
+        post("getverifycode", "phonenum=" + phone + "&brand=7756&smstyp=01");
+        post("checkverifycode", "phonenum=" + phone + "&brand=7756&smstyp=01&captcha=" + Backend.lastVerifyCode(phone));
+        String md5 = MD5.md5("123456");
+        assertTrue(post("register", "phonenum=" + phone + "&brand=7756&loginpwd=" + md5 + "&paypwd=" + md5).contains("\"00\""));
+        return phone;
+    }
+
+    /** A form POST to /oblario/user/<tail> of the backend stand-in; returns the JSON reply. */
+    protected static String post(String tail, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8280/oblario/user/" + tail).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Logs in from the start and returns the home screen. */
