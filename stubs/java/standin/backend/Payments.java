@@ -271,7 +271,7 @@ final class Payments {
         if (attribute.equals("FUELCARD") && !s(goods, "GOODSTYPE").equals(p.get("chargetype"))) {
             throw new Refusal("32", "充值面额与加油卡类型不符");
         }
-        int n = Store.parseInt(p.get("goodsnum"), 0);
+        int n = Store.parseInt(p.get("goodsnum"), 1); // the fuel-card screen sends none: one
         long ordamt = cents(String.valueOf(p.get("ordamt")));
         long pay = cents(String.valueOf(p.get("payamt")));
         if (n < 1 || ordamt != n * cents(s(goods, "GOODSBILLS")) || pay != n * cents(s(goods, "GOODSPRICE"))) {
