@@ -1,5 +1,13 @@
 package com.oblario.mpos;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,10 +28,13 @@ import com.oblario.mpos.activity.RefueCardTypeChioceActivity;
 import com.oblario.mpos.bean.ChargeFeeData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 17, 19, 20: mobile, Q-coin and fuel-card top-ups paid from the wallet. */
 public class TopUpTest extends WalletTest {
@@ -37,7 +48,12 @@ public class TopUpTest extends WalletTest {
         for (String[] g : goods) {
             BigDecimal before = balance(ME);
             PhoneChargeActivity charge = tile(main, 10, PhoneChargeActivity.class);
-            type(charge, R.id.charge_phone, "13912345678");
+            if (g == goods[0]) {
+                type(charge, R.id.charge_phone, "13912345678");
+            } else {
+                contact(charge);
+            }
+            assertEquals("13912345678", text(charge, R.id.charge_phone));
             click(charge, R.id.select_jine);
             ChargeFeeChoiceActivity choice = next(charge, ChargeFeeChoiceActivity.class);
             pick(choice, R.id.charge_listview, Integer.parseInt(g[0]));
@@ -63,6 +79,58 @@ public class TopUpTest extends WalletTest {
             assertEquals("13912345678", record.get("RMK").getAsString());
             assertEquals(g[2], record.get("TRANAMT").getAsString());
         }
+    }
+
+    /** The address book holds one contact, whose number is written with a country code and dashes. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c;
+            if (uri.getPath().startsWith("/contacts")) {
+                c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                c.addRow(new Object[]{"7", "1"});
+            } else {
+                c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                c.addRow(new Object[]{"+86 139-1234-5678"});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Picks the contact as the contacts app would answer the app's ACTION_PICK. */
+    private static void contact(PhoneChargeActivity charge) {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        click(charge, R.id.phone_person);
+        ShadowActivity.IntentForResult pick = shadowOf(charge).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(charge).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        idle();
     }
 
     @Test
