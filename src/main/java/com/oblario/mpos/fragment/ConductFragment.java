@@ -84,6 +84,7 @@ public class ConductFragment extends BaseFragment {
 
                     radio_01.setTextColor(cs2);
                     radio_02.setTextColor(csl);
+                    radio_02.setChecked(true);
 
                     if (mc != lastFragment) {
                         transaction = getChildFragmentManager().beginTransaction();
