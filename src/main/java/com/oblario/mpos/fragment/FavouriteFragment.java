@@ -2,6 +2,7 @@ package com.oblario.mpos.fragment;
 
 import android.content.Intent;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,6 +29,7 @@ import com.smoothframe.base.BaseFragment;
 import com.smoothframe.http.VolleyErrorHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -120,15 +122,14 @@ public class FavouriteFragment extends BaseFragment implements View.OnClickListe
             public void onResponse(MsgRsponseData response) {
                 cache.createTable(phone);
                 if ("00".equals(response.getCODE()) && response.getREC() != null) {
-                    Set<String> stored = new HashSet<>();
-                    for (MsgResponseRECData msg : cache.getAllMsgInfoList(phone)) {
-                        stored.add(msg.getMESSID());
-                    }
+                    // 取到过的消息编号记在本地, 删掉的消息不会再存回来
+                    Set<String> stored = new HashSet<>(Arrays.asList(sharePreference.getStringValue("msg", phone, "").split(",")));
                     for (MsgResponseRECData msg : response.getREC()) {
                         if (stored.add(msg.getMESSID())) {
                             cache.addNewsInfo(msg, phone);
                         }
                     }
+                    sharePreference.setStringValue("msg", phone, TextUtils.join(",", stored));
                 } else {
                     Log.d("TAG", "消息列表: " + response.getMESSAGE());
                 }
