@@ -1,5 +1,7 @@
 package com.oblario.mpos;
 
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
 import com.oblario.mpos.activity.AmountArrearsListActivity;
 import com.oblario.mpos.activity.LifePaymentActivity;
@@ -38,7 +40,7 @@ public class BillsTest extends WalletTest {
         return life;
     }
 
-    /** The water bill screen of the city with its first pay unit chosen. */
+    /** The water bill screen of the city with its first pay unit chosen and its pay mode (the product) read. */
     private LifePaymentGoodsActivity waterBill(LifePaymentActivity life) {
         click(life, R.id.water_rl);
         LifePaymentGoodsActivity goods = next(life, LifePaymentGoodsActivity.class);
@@ -46,6 +48,8 @@ public class BillsTest extends WalletTest {
         LifePaymentUnitChoiceActivity units = next(goods, LifePaymentUnitChoiceActivity.class);
         pick(units, R.id.charge_listview, 0);
         returned(units);
+        EditText number = goods.findViewById(R.id.customer_num_et);
+        waitFor("the pay mode", () -> !String.valueOf(number.getHint()).equals("请输入客户编号"));
         return goods;
     }
 
