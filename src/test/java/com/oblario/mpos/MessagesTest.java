@@ -61,6 +61,20 @@ public class MessagesTest extends AppTest {
         assertEquals(1, new MsgCache(main).getAllMsgInfoList(USER).size());
     }
 
+    @Test
+    public void theCountDropsAlsoWhenLeavingWithTheBackKey() {
+        MainActivity main = login(USER, "123456");
+        waitFor("two unread", () -> text(main, R.id.msg_count).equals("2"));
+        click(main, R.id.favourite_title_msg);
+        MsgActivity msgs = next(main, MsgActivity.class);
+        ListView list = (ListView) msgs.findViewById(R.id.msg_list);
+        waitFor("two rows", () -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        msgs.onBackPressed();
+        returned(msgs);
+        assertEquals("1", text(main, R.id.msg_count));
+    }
+
     private static String text(View view, int id) {
         return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }

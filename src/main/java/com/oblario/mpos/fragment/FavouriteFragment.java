@@ -168,8 +168,10 @@ public class FavouriteFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == ActivityCode.REQUEST_MSG && resultCode == ActivityCode.RESULT_MSG && data != null) {
-            setUnreadMsgCount(data.getIntExtra("unreadMsgCount", 0));
+        if (requestCode == ActivityCode.REQUEST_MSG) {
+            // 按返回键离开时没有结果, 未读数从消息库重新数
+            setUnreadMsgCount(resultCode == ActivityCode.RESULT_MSG && data != null
+                    ? data.getIntExtra("unreadMsgCount", 0) : cache.getUnreadMsgList(userInfo.getPHONENUM()).size());
         }
     }
 
