@@ -2,6 +2,8 @@ package standin.backend;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -431,12 +433,19 @@ final class Accounts {
         return ok("查询成功", "REC", rec);
     }
 
-    /** The messages for every user ("*") and those for this user, newest first. */
+    /** The messages for every user ("*") and those for this user, newest first; each was sent DAYS days ago. */
     private static Map<String, Object> queryMessages(Map<String, String> p, User u) {
         JsonObject all = store().data.getAsJsonObject("messages");
-        List<JsonObject> list = new ArrayList<>(Store.list(all, "*"));
-        list.addAll(Store.list(all, u.phone));
-        list.sort((a, b) -> s(b, "MESSDATE").compareTo(s(a, "MESSDATE")));
+        List<JsonObject> sent = new ArrayList<>(Store.list(all, "*"));
+        sent.addAll(Store.list(all, u.phone));
+        sent.sort((a, b) -> a.get("DAYS").getAsInt() - b.get("DAYS").getAsInt());
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : sent) {
+            JsonObject msg = m.deepCopy();
+            msg.addProperty("MESSDATE", LocalDateTime.now().minusDays(msg.remove("DAYS").getAsInt())
+                    .format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+            list.add(msg);
+        }
         Map<String, Object> r = ok("查询成功");
         r.put("REC", Store.page(r, list, p, "RECNUM", "PAGECNT", null));
         return r;

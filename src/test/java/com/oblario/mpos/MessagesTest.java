@@ -24,12 +24,14 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void readingAndDeletingMessagesUpdatesTheCountAndTheStore() {
+        // the server holds three; the one older than 90 days is dropped
         MainActivity main = login(USER, "123456");
         waitFor("two unread", () -> text(main, R.id.msg_count).equals("2"));
         click(main, R.id.favourite_title_msg);
         MsgActivity msgs = next(main, MsgActivity.class);
         ListView list = (ListView) msgs.findViewById(R.id.msg_list);
         waitFor("two rows", () -> list.getChildCount() == 2);
+        assertEquals("前天", text(list.getChildAt(0), R.id.msg_time));
 
         // a tap expands the newest message and marks it read
         View first = list.getChildAt(0);

@@ -236,7 +236,7 @@ public class MsgCache {
 		Date curDate = new Date();
 		if (strDate != null) {
 			try {
-				msgDate = df.parse(strDate);
+				msgDate = df.parse(strDate.substring(0, Math.min(8, strDate.length())));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
