@@ -56,7 +56,7 @@ public class WealthTest extends AppTest {
         assertTrue(intro.isFinishing());
         MainActivity back = next(buy, MainActivity.class);
 
-        // then the other product straight from its introduction (402)
+        // back on 我的理财; 热门产品 switches over, and the other product is bought from its introduction (402)
         click(back, R.id.conduct_rb_01);
         ListView hot2 = list(back);
         waitFor("the products", () -> hot2.getAdapter().getCount() == 3);
