@@ -24,12 +24,14 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void readingAndDeletingMessagesUpdatesTheCountAndTheStore() {
+        // the server holds three; the one older than 90 days is dropped
         MainActivity main = login(USER, "123456");
         waitFor("two unread", () -> text(main, R.id.msg_count).equals("2"));
         click(main, R.id.favourite_title_msg);
         MsgActivity msgs = next(main, MsgActivity.class);
         ListView list = (ListView) msgs.findViewById(R.id.msg_list);
         waitFor("two rows", () -> list.getChildCount() == 2);
+        assertEquals("前天", text(list.getChildAt(0), R.id.msg_time));
 
         // a tap expands the newest message and marks it read
         View first = list.getChildAt(0);
@@ -59,6 +61,20 @@ public class MessagesTest extends AppTest {
         long end = System.currentTimeMillis() + 2000;
         waitFor("the messages again", () -> System.currentTimeMillis() > end);
         assertEquals(1, new MsgCache(main).getAllMsgInfoList(USER).size());
+    }
+
+    @Test
+    public void theCountDropsAlsoWhenLeavingWithTheBackKey() {
+        MainActivity main = login(USER, "123456");
+        waitFor("two unread", () -> text(main, R.id.msg_count).equals("2"));
+        click(main, R.id.favourite_title_msg);
+        MsgActivity msgs = next(main, MsgActivity.class);
+        ListView list = (ListView) msgs.findViewById(R.id.msg_list);
+        waitFor("two rows", () -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        msgs.onBackPressed();
+        returned(msgs);
+        assertEquals("1", text(main, R.id.msg_count));
     }
 
     private static String text(View view, int id) {
