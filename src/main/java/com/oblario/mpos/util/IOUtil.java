@@ -56,12 +56,6 @@ public class IOUtil {
             e.printStackTrace();
             return false;
         }
-        try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
-        return true;
+        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, fileName, null) != null;
     }
 }
