@@ -1,7 +1,9 @@
 package com.oblario.mpos;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.widget.TabHost;
@@ -70,14 +72,6 @@ public class CardSaleTest extends CardReaderBase {
         return keys[d - '0'];
     }
 
-    static String property(String field) {
-        LoginResponseData u = stored();
-        String r = post("querytotalpay", "phonenum=" + u.getPHONENUM() + "&brand=7756&token=" + u.getTOKEN());
-        Matcher m = Pattern.compile("\"" + field + "\":\"([^\"]*)\"").matcher(r);
-        assertTrue(r, m.find());
-        return m.group(1);
-    }
-
     /** A sale up to the slip: the card, the PIN keyed in the app unless the reader takes it, the signature. */
     ReceivableFinalOrder sale(ActivityController<ReceivableActivity> c, String pin) {
         if (pin != null) {
@@ -103,8 +97,13 @@ public class CardSaleTest extends CardReaderBase {
                 + u.getTOKEN());
     }
 
+    /** The user's total assets (user/querytotalpay). */
     static double total() {
-        return Double.parseDouble(property("TOTALAMT"));
+        LoginResponseData u = stored();
+        String r = post("querytotalpay", "phonenum=" + u.getPHONENUM() + "&brand=7756&token=" + u.getTOKEN());
+        Matcher m = Pattern.compile("\"TOTALAMT\":\"([^\"]*)\"").matcher(r);
+        assertTrue(r, m.find());
+        return Double.parseDouble(m.group(1));
     }
 
     @After
@@ -170,10 +169,11 @@ public class CardSaleTest extends CardReaderBase {
     }
 
     @Test
-    public void aReaderOtherThanTheActiveOneIsRefused() {
+    public void aSaleNeedsTheActiveReaderAtHand() {
         MainActivity main = use(merchant(), "S2", null);
         System.setProperty("reader.audio.cswiper", "140000000000002");
-        ActivityController<ReceivableActivity> c = amount(shop(main, "吴九小店"), "5678");
-        failed(c, "插入设备与开启设备不一致");
+        failed(amount(shop(main, "吴九小店"), "5678"), "插入设备与开启设备不一致");
+        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(false);
+        failed(amount(shop(main, "吴九小店"), "5678"), "请插入音频设备");
     }
 }
