@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity  {
 
 		Intent proper_intent = getIntent();
 		try {
-			if (!TextUtils.isEmpty(proper_intent.getStringExtra("financial").toString())) {
+			if (!TextUtils.isEmpty(proper_intent.getStringExtra("financial"))) {
 				if (proper_intent.getStringExtra("financial").toString().equals("financialproduct")) {
 					// 金融产品已被点击
 					tabHost.setCurrentTab(2);
