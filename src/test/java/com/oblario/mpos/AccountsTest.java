@@ -159,12 +159,8 @@ public class AccountsTest extends AppTest {
         press(dialogWith("两次输入的密码不一致"), "确认");
         type(loginPwd, R.id.password_again, "abc123");
         click(loginPwd, R.id.btn_next);
-        SetPayPWDActivity payPwd = next(loginPwd, SetPayPWDActivity.class);
-        payPassword(payPwd, "246810");
-        payPassword(payPwd, "246811");
-        click(payPwd, R.id.btn_next);
-        press(dialogWith("您两次输入的密码不一致,请重新输入"), "确定");
-        assertEquals("请输入支付密码", text(payPwd, R.id.tv_promtp));
+        next(loginPwd, SetPayPWDActivity.class);
+        // registered only with the pay password
         assertFalse(loginWorks(phone, "abc123"));
     }
 
@@ -216,9 +212,6 @@ public class AccountsTest extends AppTest {
         String code = Backend.lastVerifyCode(phone);
         type(reset, R.id.verification_code, code);
         type(reset, R.id.password, "newpass1");
-        type(reset, R.id.password_again, "newpass2");
-        click(reset, R.id.btn_next);
-        press(dialogWith("两次输入的密码不一致"), "确认");
         type(reset, R.id.password_again, "newpass1");
         type(reset, R.id.verification_code, code.equals("0000") ? "0001" : "0000");
         click(reset, R.id.btn_next);

@@ -86,8 +86,8 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
             Log.d("main", "BACK ERR CODE");
             String url = "http://203.0.113.52:8280/sysmng/CCMMPUB1/CTCLIENTRCD.dow";
             ErrorUtil util = new ErrorUtil(myContext);
-            url += "?PHONENUM=" + userInfo.getPHONENUM();
-            url += "&TOKEN=" + userInfo.getTOKEN();
+            url += "?PHONENUM=" + (userInfo == null ? "" : userInfo.getPHONENUM());
+            url += "&TOKEN=" + (userInfo == null ? "" : userInfo.getTOKEN());
             url += "&BRAND=" + Brand.brand;
             url += "&PHONEMDL=" + android.os.Build.PRODUCT;
             url += "&PHONEVER=" + android.os.Build.VERSION.RELEASE;
