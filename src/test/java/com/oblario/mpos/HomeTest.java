@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.TabHost;
 
 import com.oblario.mpos.activity.AboutusActivity;
@@ -236,6 +237,14 @@ public class HomeTest extends AppTest {
                 .putExtra("name", "手续费"));
         assertEquals("手续费", text(web, R.id.title_title));
         assertTrue(page(web, R.id.webview).contains("刷卡收款:按收款金额的0.6%收取手续费"));
+        // the thin bar over the page shows the loading progress until done
+        WebView view = web.findViewById(R.id.webview);
+        ProgressBar bar = (ProgressBar) view.getChildAt(0);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 40);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(40, bar.getProgress());
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals(View.GONE, bar.getVisibility());
         URLActivity blank = launch(URLActivity.class, new Intent(login, URLActivity.class).putExtra("name", "空白"));
         assertNull(shadowOf((WebView) blank.findViewById(R.id.webview)).getLastLoadedUrl());
     }
