@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.oblario.mpos.activity.LoginActivity;
 import com.oblario.mpos.activity.MainActivity;
 import com.oblario.mpos.activity.SplashActivity;
 import com.oblario.mpos.activity.StartPageActivity;
 import com.oblario.mpos.util.MD5;
+import com.smoothframe.http.HttpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,10 +61,19 @@ public abstract class AppTest {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
-    /** The app sets its crash reporter as the JVM's default handler: the next test starts without it. */
+    /**
+     * The app sets its crash reporter as the JVM's default handler, and its one request queue lives
+     * as long as the JVM: the next test starts without the handler, and without replies to requests
+     * this test left in flight.
+     */
     @After
-    public void restoreHandler() {
+    public void restoreHandlerAndDropRequests() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+        Field queue = HttpHelper.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll((RequestQueue.RequestFilter) request -> true);
+        }
     }
 
     /** Lets the main looper run until the condition holds (Volley answers on other threads). */
