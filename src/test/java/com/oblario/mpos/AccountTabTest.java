@@ -39,16 +39,21 @@ public abstract class AccountTabTest extends AppTest {
 
     /** Taps the account tab's tile of the given type (50 shop, 51 certification, 52 readers, 53 level). */
     protected <T extends Activity> T accountTile(MainActivity main, int type, Class<T> screen) {
+        tapTile(main, type);
+        return next(main, screen);
+    }
+
+    protected static void tapTile(MainActivity main, int type) {
         GridView grid = accountTab(main).findViewById(R.id.favourite_gv);
         for (int i = 0; i < grid.getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
             if (((AccountGVAadpter.ViewHolder) cell.getTag()).type == type) {
                 grid.performItemClick(cell, i, i);
-                return next(main, screen);
+                idle();
+                return;
             }
         }
         fail("no tile " + type);
-        return null;
     }
 
     /** Taps an account tab entry (提现卡, 交易明细) and returns the screen it opens. */

@@ -13,6 +13,7 @@ import com.google.gson.JsonSyntaxException;
 import com.oblario.mpos.util.ServerAddress;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,9 +37,12 @@ public class SignatureRequest<T> extends Request<T> {
         setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
     }
 
+    /** The form leaves out the params the caller has no value for (null). */
     @Override
     protected Map<String, String> getParams() {
-        return params;
+        Map<String, String> form = new LinkedHashMap<String, String>(params);
+        form.values().removeAll(Collections.singleton(null));
+        return form;
     }
 
     @Override
