@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TabHost;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblario.mpos.activity.MainActivity;
@@ -111,5 +112,12 @@ public abstract class AccountTabTest extends AppTest {
         LoginResponseData me = BaseActivity.sharePreference.getEntity("app", "LoginResponse", LoginResponseData.class);
         return JsonParser.parseString(post(tail, form + "&phonenum=" + me.getPHONENUM() + "&brand=7756&token="
                 + me.getTOKEN())).getAsJsonObject();
+    }
+
+    /** Unbinds the logged-in user's bank cards through the backend. */
+    protected static void dropCards() {
+        for (JsonElement card : ask("querycardlist", "").getAsJsonArray("REC")) {
+            ask("deletecard", "cardno=" + card.getAsJsonObject().get("CARDNO").getAsString());
+        }
     }
 }

@@ -4,19 +4,21 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.oblario.mpos.activity.BankBranchSearch;
 import com.oblario.mpos.activity.CardDetailActivity;
 import com.oblario.mpos.activity.CardDetailConfirmActivity;
 import com.oblario.mpos.activity.CardManagerActivity;
 import com.oblario.mpos.activity.CardNumberEdit;
 import com.oblario.mpos.activity.CommonNotice;
+import com.oblario.mpos.activity.LoginActivity;
 import com.oblario.mpos.activity.MainActivity;
 import com.oblario.mpos.activity.PopDeleteMsgActivity;
 import com.oblario.mpos.activity.SimpleListActivity;
 import com.oblario.mpos.activity.WithDrawPayActivity;
 import com.oblario.mpos.activity.WithdrawConfirm;
 import com.oblario.mpos.activity.WithdrawFillIn;
+import com.oblario.mpos.util.MD5;
 
 import org.junit.Test;
 
@@ -30,12 +32,10 @@ public class CardsTest extends AccountTabTest {
 
     private static final String ME = "13800000006";
 
-    /** Logs in and unbinds the user's cards through the backend, so each test starts with none. */
+    /** Logs in, the user's cards unbound through the backend, so each test starts with none. */
     private MainActivity loginWithoutCards() {
         MainActivity main = login(ME, "123456");
-        for (JsonElement card : ask("querycardlist", "").getAsJsonArray("REC")) {
-            ask("deletecard", "cardno=" + card.getAsJsonObject().get("CARDNO").getAsString());
-        }
+        dropCards();
         return main;
     }
 
@@ -171,8 +171,20 @@ public class CardsTest extends AccountTabTest {
     }
 
     private static String draw(JsonArray draws, int i) {
-        com.google.gson.JsonObject d = draws.get(i).getAsJsonObject();
+        JsonObject d = draws.get(i).getAsJsonObject();
         return String.join(" ", d.get("BUSTYP").getAsString(), d.get("TRANAMT").getAsString(),
                 d.get("FEEAMT").getAsString(), d.get("CRDNO").getAsString(), d.get("TRANMSG").getAsString());
+    }
+
+    @Test
+    public void aLoginElsewhereEndsTheSession() {
+        MainActivity main = login(ME, "123456");
+        accountTab(main);
+        settled();
+        post("login", "phonenum=" + ME + "&brand=7756&loginpwd=" + MD5.md5("123456"));
+        CardManagerActivity manager = accountEntry(main, R.id.account_cash_card, CardManagerActivity.class);
+        press(dialogWith("登录过期,请重新登录"), "确定");
+        next(manager, LoginActivity.class);
+        assertTrue(manager.isFinishing());
     }
 }

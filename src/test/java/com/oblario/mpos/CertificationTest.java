@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
@@ -71,7 +71,7 @@ public class CertificationTest extends AccountTabTest {
     }
 
     @Test
-    public void aNewUserBindsAReaderReadsHisCreditCardSignsAndSendsThePhotos() {
+    public void aNewUserBindsAReaderReadsHisCreditCardSignsAndSendsThePhotos() throws IOException {
         MainActivity main = login(newUser(), "123456");
         press(dialogWith("您还没有完善认证信息"), "随便逛逛");
         System.setProperty("reader.audio.qpos", "130000000000002");
@@ -81,7 +81,9 @@ public class CertificationTest extends AccountTabTest {
         MyDeviceActivity devices = accountTile(main, 52, MyDeviceActivity.class);
         settled();
         click(devices, R.id.device_add);
-        tap(dialogWith("添加新设备").getWindow().getDecorView(), "S1");
+        AdapterView<?> models = dialogWith("添加新设备").findViewById(R.id.dialog_gv);
+        pick(models, 5);
+        assertTrue(texts(models.getAdapter().getView(5, null, models)).contains("S1"));
         press(dialogWith("确定绑定该设备?"), "确定");
         press(dialogWith("恭喜您,添加设备成功!"), "确定");
         waitFor("the reader in the session", () -> "130000000000002".equals(session().getEQUIPID()));
@@ -199,42 +201,13 @@ public class CertificationTest extends AccountTabTest {
     }
 
     /** Takes a photo: the camera writes a JPEG to the EXTRA_OUTPUT file and answers RESULT_OK. */
-    private static void photo(UploadIdActivity upload, int layout) {
+    private static void photo(UploadIdActivity upload, int layout) throws IOException {
         click(upload, layout);
         ShadowActivity.IntentForResult shot = shadowOf(upload).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try {
-            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
         shadowOf(upload).receiveResult(shot.intent, Activity.RESULT_OK, null);
         idle();
-    }
-
-    /** Clicks the item showing the text in a list or grid under the view. */
-    private static void tap(View root, String text) {
-        assertTrue("no item " + text, clicked(root, text));
-        idle();
-    }
-
-    private static boolean clicked(View view, String text) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View item = list.getAdapter().getView(i, null, list);
-                if (texts(item).contains(text)) {
-                    list.performItemClick(item, i, i);
-                    return true;
-                }
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clicked(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -4,7 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.oblario.mpos.activity.CollectionDetailActiivty;
 import com.oblario.mpos.activity.MainActivity;
 import com.oblario.mpos.activity.QueryDrawDetailActivity;
@@ -103,9 +102,7 @@ public class HistoryTest extends AccountTabTest {
     @Test
     public void withdrawalsAndOrdersShowInTheirTabs() {
         MainActivity main = login("13800000006", "123456");
-        for (JsonElement card : ask("querycardlist", "").getAsJsonArray("REC")) {
-            ask("deletecard", "cardno=" + card.getAsJsonObject().get("CARDNO").getAsString());
-        }
+        dropCards();
         ask("addcard", "crdno=6222021001998877665&provcd=440000&citycd=5810&bnkcd=102&lbnkno=102581000013&bnkusernm=周八");
         ask("withdraw", "bustyp=T1&drawamt=20.00&cardno=6222021001998877665&" + PAY);
         ask("withdraw", "bustyp=T0&drawamt=30.00&cardno=6222021001998877665&" + PAY);
