@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TabHost;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblario.mpos.activity.MainActivity;
@@ -39,16 +40,21 @@ public abstract class AccountTabTest extends AppTest {
 
     /** Taps the account tab's tile of the given type (50 shop, 51 certification, 52 readers, 53 level). */
     protected <T extends Activity> T accountTile(MainActivity main, int type, Class<T> screen) {
+        tapTile(main, type);
+        return next(main, screen);
+    }
+
+    protected static void tapTile(MainActivity main, int type) {
         GridView grid = accountTab(main).findViewById(R.id.favourite_gv);
         for (int i = 0; i < grid.getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
             if (((AccountGVAadpter.ViewHolder) cell.getTag()).type == type) {
                 grid.performItemClick(cell, i, i);
-                return next(main, screen);
+                idle();
+                return;
             }
         }
         fail("no tile " + type);
-        return null;
     }
 
     /** Taps an account tab entry (提现卡, 交易明细) and returns the screen it opens. */
@@ -106,5 +112,12 @@ public abstract class AccountTabTest extends AppTest {
         LoginResponseData me = BaseActivity.sharePreference.getEntity("app", "LoginResponse", LoginResponseData.class);
         return JsonParser.parseString(post(tail, form + "&phonenum=" + me.getPHONENUM() + "&brand=7756&token="
                 + me.getTOKEN())).getAsJsonObject();
+    }
+
+    /** Unbinds the logged-in user's bank cards through the backend. */
+    protected static void dropCards() {
+        for (JsonElement card : ask("querycardlist", "").getAsJsonArray("REC")) {
+            ask("deletecard", "cardno=" + card.getAsJsonObject().get("CARDNO").getAsString());
+        }
     }
 }
