@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
@@ -66,8 +67,17 @@ public class CertificationTest extends AccountTabTest {
         assertEquals("实名认证驳回原因 | 手持身份证照片不清晰,请重新拍照后提交认证资料。",
                 text(reason, R.id.title_title) + " | " + text(reason, R.id.textview));
         click(status, R.id.btn_next);
-        next(status, AuthenticationActivity.class);
+        AuthenticationActivity auth = next(status, AuthenticationActivity.class);
         assertTrue(status.isFinishing());
+
+        ((ViewGroup) auth.findViewById(R.id.rg)).getChildAt(1).performClick();
+        type(auth, R.id.name, "王五");
+        type(auth, R.id.id_card, "440103198807153326");
+        click(auth, R.id.confirm);
+        type(auth, R.id.business_licence_name, "王五贸易有限公司");
+        type(auth, R.id.business_license_num, "44010300012345");
+        click(auth, R.id.btn_next);
+        press(dialogWith("请输入正确的营业执照注册号"), "确认");
     }
 
     @Test
