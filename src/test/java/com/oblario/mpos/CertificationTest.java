@@ -92,8 +92,8 @@ public class CertificationTest extends AccountTabTest {
         settled();
         click(devices, R.id.device_add);
         AdapterView<?> models = dialogWith("添加新设备").findViewById(R.id.dialog_gv);
-        pick(models, 5);
         assertTrue(texts(models.getAdapter().getView(5, null, models)).contains("S1"));
+        pick(models, 5);
         press(dialogWith("确定绑定该设备?"), "确定");
         press(dialogWith("恭喜您,添加设备成功!"), "确定");
         waitFor("the reader in the session", () -> "130000000000002".equals(session().getEQUIPID()));
