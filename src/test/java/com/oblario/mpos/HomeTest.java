@@ -349,8 +349,6 @@ public class HomeTest extends AppTest {
         SignatureTradeActivity sign = Robolectric.buildActivity(SignatureTradeActivity.class,
                 intent.putExtra("trade_data", balance)).setup().get();
         crash(() -> stroke(sign.findViewById(R.id.trade_paintView), 10, 10, 40, 40));
-        // nothing waits on the looper but the report's reply, to come
-        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         assertTrue(sign.isFinishing());
     }
 

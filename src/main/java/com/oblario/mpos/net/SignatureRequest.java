@@ -35,6 +35,8 @@ public class SignatureRequest<T> extends Request<T> {
         this.clazz = clazz;
         this.listener = listener;
         setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        // a POST answers for its params: no reply is kept for the next request to the same URL
+        setShouldCache(false);
     }
 
     /** The form leaves out the params the caller has no value for (null). */
