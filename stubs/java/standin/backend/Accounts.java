@@ -17,7 +17,7 @@ import static standin.backend.Backend.reply;
 import static standin.backend.Store.s;
 
 /**
- * The backend's user services: registration and SMS codes, login, passwords, real-name
+ * Part of the backend stand-in (see Backend): the user services: registration and SMS codes, login, passwords, real-name
  * certification, shops, card readers, settlement bank cards with their reference lists, and the
  * user's messages.
  */

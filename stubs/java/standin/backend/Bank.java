@@ -12,7 +12,7 @@ import standin.Settings;
 import standin.backend.Backend.Refusal;
 
 /**
- * The card-issuing bank behind the card services (posp/consume, posp/balanceinquiry): it knows the
+ * Part of the backend stand-in (see Backend): the card-issuing bank behind the card services (posp/consume, posp/balanceinquiry): it knows the
  * one simulated card of stubs/standin.properties (card.pan, card.pin, card.balance in cents), reads
  * the PAN from the track, checks expiry and the ISO-0 PIN block (3DES-ECB, 2-key) and keeps the
  * card's balance, lowered by each sale.

@@ -20,7 +20,7 @@ import static standin.backend.Store.s;
 import static standin.backend.Store.yuan;
 
 /**
- * The backend's money services: card sales and balance inquiries from the readers, the wallet
+ * Part of the backend stand-in (see Backend): the money services: card sales and balance inquiries from the readers, the wallet
  * (totals, withdrawals, records, sales slips), top-up and bill orders paid from the wallet,
  * payments to other users and wealth products. Fees: sales 0.6%; quick (T0) withdrawals 0.5%, at
  * least 2 yuan, up to 20000 yuan a day; normal (T1) withdrawals free.
