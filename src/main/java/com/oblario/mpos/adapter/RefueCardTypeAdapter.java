@@ -1,65 +1,20 @@
 package com.oblario.mpos.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.oblario.mpos.R;
 
 import java.util.List;
 
 /**
  * 加油卡类型列表（中国石化、中国石油）
  */
-public class RefueCardTypeAdapter extends BaseAdapter {
-    private List<String> mList;
-    private LayoutInflater lif;
+public class RefueCardTypeAdapter extends SimpleItemAdapter<String> {
 
     public RefueCardTypeAdapter(Context context, List<String> mList) {
-        this.mList = mList;
-        lif = LayoutInflater.from(context);
+        super(context, mList);
     }
 
     @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
+    protected String getText(String data) {
+        return data;
     }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        String data = mList.get(position);
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = lif.inflate(R.layout.simple_item, parent, false);
-            holder.tv_text = (TextView) convertView.findViewById(R.id.text);
-            holder.iv_icon = (ImageView) convertView.findViewById(R.id.icon);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.tv_text.setText(data);
-        holder.iv_icon.setVisibility(View.GONE);
-        return convertView;
-    }
-
-    private class ViewHolder {
-        public TextView tv_text;
-        public ImageView iv_icon;
-    }
-
 }
