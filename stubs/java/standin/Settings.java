@@ -42,9 +42,4 @@ public final class Settings {
     public static String get(String key) {
         return get(key, "");
     }
-
-    public static int getInt(String key, int def) {
-        String value = get(key, null);
-        return value == null || value.isEmpty() ? def : Integer.parseInt(value);
-    }
 }

@@ -20,15 +20,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 
 import standin.Settings;
 
 /**
  * Stand-in for the app's backend server: the user, shop, reader, bank-card, card-payment, wallet
- * and notice services the screens and reader services call, on 127.0.0.1:Settings "backend.port".
+ * and notice services the screens and reader services call, on 127.0.0.1:8280 (the app's URLs fix the port).
  * Requests are form POSTs (GET for the notice pages, the crash report and the slip image); replies
  * are the JSON of the screen's bean, CODE "00" on success, else a code and a Chinese MESSAGE.
  * A path is known by its last segment, whatever its prefix (/oblario/user, /mpos/user, .../posp).
@@ -79,9 +82,8 @@ public final class Backend {
             return;
         }
         Store.load();
-        int port = Settings.getInt("backend.port", 8280);
         try {
-            final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8280), 0);
             s.createContext("/", Backend::serve);
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");
@@ -99,7 +101,7 @@ public final class Backend {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        System.out.println("backend: listening on 127.0.0.1:" + port);
+        System.out.println("backend: listening on 127.0.0.1:8280");
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -250,31 +252,28 @@ public final class Backend {
     }
 
     /**
-     * The slip's signature picture. The pad sends its strokes JBIG-encoded, which is not decoded
-     * here: the picture is a framed blank of the size the JBIG header (BIH) names.
+     * The slip's signature picture as PNG: the pad's JBIG picture decoded by Debian's jbgtopbm
+     * (package jbigkit-bin), which writes PBM: "P4", width, height, then rows of bits, 1 = ink.
      */
     private static byte[] signImage(byte[] jbig) throws IOException {
-        int w = 1;
-        int h = 1;
-        if (jbig.length >= 20) {
-            w = Math.max(1, Math.min(2000, (int) readInt(jbig, 4)));
-            h = Math.max(1, Math.min(2000, (int) readInt(jbig, 8)));
+        Process decoder = new ProcessBuilder("jbgtopbm").start();
+        try (OutputStream in = decoder.getOutputStream()) {
+            in.write(jbig);
         }
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_BINARY);
-        for (int x = 0; x < w; x++) {
-            for (int y = 0; y < h; y++) {
-                boolean frame = x == 0 || y == 0 || x == w - 1 || y == h - 1;
-                img.setRGB(x, y, frame && w > 2 ? 0xFF000000 : 0xFFFFFFFF);
-            }
+        byte[] pbm = decoder.getInputStream().readAllBytes();
+        Matcher head = Pattern.compile("P4\\s+(\\d+)\\s+(\\d+)\\s").matcher(new String(pbm, StandardCharsets.ISO_8859_1));
+        if (!head.lookingAt()) {
+            throw new IOException("jbgtopbm: " + new String(decoder.getErrorStream().readAllBytes(), StandardCharsets.UTF_8));
+        }
+        BufferedImage img = new BufferedImage(Integer.parseInt(head.group(1)), Integer.parseInt(head.group(2)),
+                BufferedImage.TYPE_BYTE_BINARY);
+        byte[] pixels = ((DataBufferByte) img.getRaster().getDataBuffer()).getData();
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (byte) ~pbm[head.end() + i];
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
-    }
-
-    private static long readInt(byte[] b, int off) {
-        return ((b[off] & 0xFFL) << 24) | ((b[off + 1] & 0xFF) << 16) | ((b[off + 2] & 0xFF) << 8)
-                | (b[off + 3] & 0xFF);
     }
 
     /** The field names of a JSON record, for copying only some of them. */

@@ -15,9 +15,9 @@ import standin.backend.Backend.Refusal;
  * Part of the backend stand-in (see Backend): the card-issuing bank behind the card services (posp/consume, posp/balanceinquiry): it knows the
  * one simulated card of stubs/standin.properties (card.pan, card.pin, card.balance in cents), reads
  * the PAN from the track, checks expiry and the ISO-0 PIN block (3DES-ECB, 2-key) and keeps the
- * card's balance, lowered by each sale.
+ * card's balance, lowered by each sale here and by each purchase at the ISO 8583 host (standin.host8583).
  */
-final class Bank {
+public final class Bank {
 
     private static long balance = -1;
 
@@ -47,14 +47,14 @@ final class Bank {
     }
 
     /** The card's balance in cents. */
-    static long balance() {
+    public static synchronized long balance() {
         if (balance < 0) {
             balance = Long.parseLong(Settings.get("card.balance", "0"));
         }
         return balance;
     }
 
-    static void charge(long cents) throws Refusal {
+    public static synchronized void charge(long cents) throws Refusal {
         if (cents > balance()) {
             throw new Refusal("51", "可用余额不足");
         }

@@ -2,6 +2,7 @@ package standin.host8583;
 
 import com.m8583.message.Field;
 import com.m8583.message.Field2;
+import com.m8583.message.Field28;
 import com.m8583.message.Field12;
 import com.m8583.message.Field13;
 import com.m8583.message.Field32;
@@ -26,18 +27,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import standin.Settings;
+import standin.backend.Bank;
 
 /**
  * Stand-in for the ISO 8583 payment host that protocol/stream/SendMessage talks to (port 6665):
- * a TCP server on 127.0.0.1:"host8583.port". Each request is a 2-byte big-endian length, then
+ * a TCP server on 127.0.0.1:6665. Each request is a 2-byte big-endian length, then
  * TPDU, header, MTI, bitmap and fields, parsed with the library's own Message8583. The host
  * answers 0210 built with Message8583, echoing 2, 3, 4, 11, 25, 42, 49, 60, adding 12, 13, 32, 37,
  * 39 and, for a balance inquiry, 54. Field 39: "00" for a good request; "12" not an 0200 or an
  * unknown processing code; "30" unparseable or a required field missing; "14" not the card of
  * standin.properties (card.pan, also at the head of track 2); "13" amount not positive; "51"
- * amount above the balance. The balance starts at card.balance (cents) and purchases
- * (processing code 000000) draw on it. Not checked: field 64 (nothing in the code computes a
- * MAC, so the host verifies none and sends none) and field 52 (the PIN key is not known).
+ * amount and fee above the balance. The balance is the backend's (standin.backend.Bank, card.balance
+ * in cents at the start); purchases (processing code 000000) draw on it, with the fee of field 28
+ * ("D" and 8 digits, as Remit and CreditRepay send it). Not checked: field 64 (nothing in the code
+ * computes a MAC, so the host verifies none and sends none) and field 52 (the PIN key is not known).
  */
 public class Host8583 {
 
@@ -45,7 +48,6 @@ public class Host8583 {
     private static final String ACQUIRER = "48020000";
 
     private static boolean started;
-    private static long balance = -1;
     private static int reference;
 
     public static synchronized void start() {
@@ -53,7 +55,7 @@ public class Host8583 {
             return;
         }
         try {
-            final ServerSocket server = new ServerSocket(Settings.getInt("host8583.port", 6665), 50,
+            final ServerSocket server = new ServerSocket(6665, 50,
                     InetAddress.getByName("127.0.0.1"));
             started = true;
             daemon(new Runnable() {
@@ -175,25 +177,27 @@ public class Host8583 {
         if (!pan.equals(((Field2) req.getField(2)).getValue()) || !track2.startsWith(pan + "D")) {
             return "14";
         }
-        if (balance < 0) {
-            balance = Long.parseLong(Settings.get("card.balance", "0"));
-        }
         if (processing == 0) {
             long amount = number(req, 4);
             if (amount <= 0) {
                 return "13";
             }
-            if (amount > balance) {
+            Field28 f28 = (Field28) req.getField(28);
+            if (f28 != null && f28.getStringValue().matches("D\\d{8}.*")) {
+                amount += Long.parseLong(f28.getStringValue().substring(1, 9));
+            }
+            try {
+                Bank.charge(amount);
+            } catch (Exception e) {
                 return "51";
             }
-            balance -= amount;
         } else {
             Field54 f54 = new Field54();
             f54.setAccountType("10");
             f54.setAmountType("02");
             f54.setCurrencyCode("156");
             f54.setAmountSign("C");
-            f54.setAmount(String.format("%012d", balance));
+            f54.setAmount(String.format("%012d", Bank.balance()));
             rsp.setField(f54);
         }
         return "00";
@@ -226,7 +230,7 @@ public class Host8583 {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("host8583: listening on 127.0.0.1:" + Settings.getInt("host8583.port", 6665));
+        System.out.println("host8583: listening on 127.0.0.1:6665");
         Thread.currentThread().join();
     }
 }

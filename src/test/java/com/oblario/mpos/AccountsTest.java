@@ -1,6 +1,8 @@
 package com.oblario.mpos;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -230,6 +232,7 @@ public class AccountsTest extends AppTest {
         menu(main, R.id.layout_more4);
         PasswordManagementActivity pm = next(main, PasswordManagementActivity.class);
 
+        assertEquals(View.VISIBLE, pm.findViewById(R.id.layout_pwd2).getVisibility());
         click(pm, R.id.layout_pwd2);
         SetPayPWDActivity set = next(pm, SetPayPWDActivity.class);
         payPassword(set, "123456");
@@ -243,6 +246,8 @@ public class AccountsTest extends AppTest {
         assertTrue(set.isFinishing());
         assertEquals("0", stored().getPAYPWDFLG());
         assertTrue(payPasswordIs("123456"));
+        new Instrumentation().callActivityOnResume(pm); // back on the menu
+        assertEquals(View.GONE, pm.findViewById(R.id.layout_pwd2).getVisibility());
 
         click(pm, R.id.layout_pwd3);
         ModifyPayPWDActivity pay = next(pm, ModifyPayPWDActivity.class);
@@ -277,13 +282,8 @@ public class AccountsTest extends AppTest {
         menu(main, R.id.layout_more4);
         PasswordManagementActivity pm = next(main, PasswordManagementActivity.class);
 
-        // a pay password exists: setting one is refused, a wrong old one is refused
-        click(pm, R.id.layout_pwd2);
-        SetPayPWDActivity set = next(pm, SetPayPWDActivity.class);
-        payPassword(set, "111111");
-        payPassword(set, "111111");
-        click(set, R.id.btn_next);
-        press(dialogWith("您已设置过支付密码,请在密码管理中修改"), "确定");
+        // a pay password exists: setting one is not offered, a wrong old one is refused
+        assertEquals(View.GONE, pm.findViewById(R.id.layout_pwd2).getVisibility());
         click(pm, R.id.layout_pwd3);
         ModifyPayPWDActivity pay = next(pm, ModifyPayPWDActivity.class);
         payPassword(pay, "111111");

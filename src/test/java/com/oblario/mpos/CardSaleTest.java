@@ -1,6 +1,7 @@
 package com.oblario.mpos;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -26,7 +27,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: collect by card, from the home tile to the sales slip, then in the history and totals. */
 public class CardSaleTest extends CardReaderBase {
@@ -160,11 +163,15 @@ public class CardSaleTest extends CardReaderBase {
     @Test
     public void aWrongPinIsDeclinedWithTheBanksMessage() {
         MainActivity main = use(merchant(), "A2", "00:11:22:33:44:03");
+        System.setProperty("card.mode", "ic");
         String records = history();
         ActivityController<ReceivableActivity> c = amount(shop(main, "吴九小店"), "5678");
         pin("654321");
         sign(c);
         failed(c, "密码错误");
+        for (Intent started; (started = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ReceivableFinalOrder.class.getName(), started.getComponent().getClassName());
+        }
         assertEquals(records, history());
     }
 

@@ -1,6 +1,11 @@
 package com.oblario.mpos;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -12,13 +17,16 @@ import com.oblario.mpos.activity.TradingDetailActivity;
 import com.oblario.mpos.activity.Voucher_query_Activity;
 import com.oblario.mpos.bean.LoginResponseData;
 import com.oblario.mpos.util.MD5;
+import com.oblario.mpos.view.PaintView;
 import com.smoothframe.base.BaseActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HexFormat;
 
 import javax.crypto.Cipher;
@@ -28,6 +36,7 @@ import standin.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 and 16: the collection history with its slips, and the trading detail (user 13800000006). */
 public class HistoryTest extends AccountTabTest {
@@ -37,8 +46,7 @@ public class HistoryTest extends AccountTabTest {
 
     /**
      * A card sale of the simulated card on the user's S1 reader, sent as the reader service sends
-     * it (posp/consume): track 2, the ISO-0 PIN block under the reader key, a JBIG header of a
-     * 120 x 60 signature.
+     * it (posp/consume): track 2, the ISO-0 PIN block under the reader key, the signature the pad encodes.
      */
     private static void sale(String amount) throws Exception {
         String pan = Settings.get("card.pan");
@@ -55,11 +63,23 @@ public class HistoryTest extends AccountTabTest {
                 + "&longitude=0&latitude=0&track=" + pan + "D" + Settings.get("card.expiry") + Settings.get("card.service")
                 + "0000000000000&inmod=021&expdt=" + Settings.get("card.expiry") + "&random=&pindata="
                 + HexFormat.of().withUpperCase().formatHex(des.doFinal(block)) + "&sepnum=&icdat=&merctyp=4111&tranamt="
-                + amount + "&signdata=00000100000000780000003C0000008000000000";
+                + amount + "&signdata=" + signature();
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8280/oblario/posp/consume").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"CODE\":\"00\""));
+    }
+
+    /** A line drawn across the top fifth of a 600 x 200 signature pad, JBIG-encoded by the pad as a sale sends it. */
+    private static String signature() {
+        PaintView pad = new PaintView(RuntimeEnvironment.getApplication());
+        pad.init("", pad.getContext());
+        pad.layout(0, 0, 600, 200);
+        pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 40, 0));
+        pad.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 40, 0));
+        pad.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 500, 40, 0));
+        pad.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 500, 40, 0));
+        return HexFormat.of().formatHex(pad.getBitmapByte());
     }
 
     /** The list of a tab of the trading detail (0 sales, 1 withdrawals, 2 orders), once it shows. */
@@ -96,7 +116,15 @@ public class HistoryTest extends AccountTabTest {
         assertEquals(ask("querypaylist", "pageno=1&prepage=2").getAsJsonArray("REC").get(1).getAsJsonObject()
                 .get("ORDNO").getAsString(), text(slip, R.id.tv_orderID));
         ImageView sign = slip.findViewById(R.id.iv_sign);
-        waitFor("the signature", () -> sign.getDrawable() != null);
+        waitFor("the signature", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return sign.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) sign.getDrawable()).getBitmap() != null;
+        });
+        Bitmap drawn = ((BitmapDrawable) sign.getDrawable()).getBitmap();
+        int w = drawn.getWidth();
+        int h = drawn.getHeight();
+        assertTrue(w + "x" + h, Color.red(drawn.getPixel(w / 2, h / 5)) < 128
+                && Color.red(drawn.getPixel(w / 2, h * 3 / 4)) > 128 && Color.red(drawn.getPixel(w / 10, h / 5)) > 128);
     }
 
     @Test

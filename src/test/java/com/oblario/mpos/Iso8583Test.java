@@ -23,6 +23,7 @@ import com.oblario.mpos.bean.LoginResponseData;
 import com.oblario.mpos.data.TradeData;
 import com.oblario.mpos.protocol.ChargeMobile;
 import com.oblario.mpos.protocol.InquiryBalance;
+import com.oblario.mpos.protocol.Remit;
 import com.smoothframe.util.SharePreference;
 
 import org.junit.Before;
@@ -78,6 +79,16 @@ public class Iso8583Test extends AppTest {
         // a top-up draws on the card; one above what is left is refused
         assertEquals(0, charge(100).arg1);
         assertEquals(balance - 100, Long.parseLong(((Field54) received(inquire(PAN)).getField(54)).getAmount()));
+        // a transfer draws its fee (field 28) with the amount
+        TradeData td = trade(200);
+        td.setShouxufei_l("150");
+        td.setCard_bankCode("102");
+        Remit remit = new Remit();
+        remit.setInit(app, handler);
+        remit.doBuildRemitMCRMsg(td);
+        remit.doMCRStart("0000000000000000");
+        assertEquals(0, reply().arg1);
+        assertEquals(balance - 450, Long.parseLong(((Field54) received(inquire(PAN)).getField(54)).getAmount()));
         Message refused = charge(balance);
         assertEquals(108, refused.what);
         assertEquals(-1, refused.arg1);
@@ -159,7 +170,7 @@ public class Iso8583Test extends AppTest {
         return reply();
     }
 
-    private Message charge(long cents) {
+    private static TradeData trade(long cents) {
         TradeData td = new TradeData();
         td.setStr2(PAN);
         td.setStr35(PAN + "D2812101");
@@ -167,9 +178,13 @@ public class Iso8583Test extends AppTest {
         td.setPayway_int(1);
         td.setTerminalID(POS);
         td.setNote("13800000009");
+        return td;
+    }
+
+    private Message charge(long cents) {
         ChargeMobile cm = new ChargeMobile();
         cm.setInit(app, handler);
-        cm.doBuildChargeMobileMCRMsg(td);
+        cm.doBuildChargeMobileMCRMsg(trade(cents));
         cm.doMCRStart("0000000000000000");
         return reply();
     }

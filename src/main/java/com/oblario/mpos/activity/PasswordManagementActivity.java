@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.oblario.mpos.R;
 import com.oblario.mpos.app.activity.BaseActivity;
+import com.oblario.mpos.bean.LoginResponseData;
 import com.smoothframe.util.ScreenUtils;
 
 public class PasswordManagementActivity extends BaseActivity {
@@ -52,6 +53,14 @@ public class PasswordManagementActivity extends BaseActivity {
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 设置支付密码 only while the login has no pay password (PAYPWDFLG "1")
+        LoginResponseData userInfo = sharePreference.getEntity("app", "LoginResponse", LoginResponseData.class);
+        layout_pwd2.setVisibility("1".equals(userInfo.getPAYPWDFLG()) ? View.VISIBLE : View.GONE);
     }
 
     @Override

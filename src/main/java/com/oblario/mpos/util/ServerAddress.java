@@ -26,10 +26,6 @@ public class ServerAddress {
         }
     }
 
-    public static String host() {
-        return host;
-    }
-
     public static String resolve(String url) {
         return url == null ? null : url.replaceFirst("203\\.0\\.113\\.\\d+", host);
     }

@@ -104,8 +104,10 @@ public class CDCSwiperController {
         }
     }
 
-    /** Writes the issuer's answer (hex response code, TLV) to the chip card. */
+    /** Writes the issuer's answer (response code as hex of its text, TLV) to the chip card; reports only an approval ("00"). */
     public void wirteTradeResult(String arcHex, String issuerData) {
-        handler.post(() -> listener.onWriteTradeResult());
+        if ("3030".equals(arcHex)) {
+            handler.post(() -> listener.onWriteTradeResult());
+        }
     }
 }
