@@ -15,9 +15,6 @@ public final class Settings {
 
     private static Properties properties;
 
-    private Settings() {
-    }
-
     private static synchronized Properties properties() {
         if (properties == null) {
             properties = new Properties();

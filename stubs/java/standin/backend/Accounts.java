@@ -23,9 +23,6 @@ import static standin.backend.Store.s;
  */
 final class Accounts {
 
-    private Accounts() {
-    }
-
     static void register(Map<String, Service> s) {
         s.put("getverifycode", Accounts::getVerifyCode);
         s.put("checkverifycode", Accounts::checkVerifyCode);
@@ -210,7 +207,7 @@ final class Accounts {
                 "usertype", c, "reviewsts", review, "reviewrmk", u.remark);
     }
 
-    /** personcard / companycard: the certification data and signature; the photos follow. */
+    /** personcard / companycard: the certification data is checked and kept (not the signature); the photos follow. */
     private static Map<String, Object> certify(Map<String, String> p, User u, boolean company) throws Refusal {
         if (u.cert.equals("01") || u.cert.equals("02")) {
             throw new Refusal("15", "您的实名认证资料正在审核中,请耐心等待");
@@ -239,10 +236,6 @@ final class Accounts {
         u.idno = idno.toUpperCase();
         u.company = company;
         u.busino = company ? p.get("busino") : "";
-        u.businm = company ? p.get("businm") : "";
-        u.crdno = p.get("crdno");
-        u.expdt = String.valueOf(p.get("expdt"));
-        u.sign = String.valueOf(p.get("signimg"));
         u.pending = true;
         u.images.clear();
         return reply("code", "00", "message", "认证资料已提交,请上传证件照片");

@@ -73,9 +73,6 @@ public final class Backend {
         Payments.register(SERVICES);
     }
 
-    private Backend() {
-    }
-
     /** Starts the server once per JVM (daemon threads). */
     public static synchronized void start() {
         if (server != null) {

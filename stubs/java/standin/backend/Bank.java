@@ -21,9 +21,6 @@ public final class Bank {
 
     private static long balance = -1;
 
-    private Bank() {
-    }
-
     /**
      * Checks the card of a reader request: known PAN, not expired, right PIN. The PIN key is the
      * reader's own (EQUIPID + 17 F) for models whose app code encrypts the PIN (S2, A3), else the

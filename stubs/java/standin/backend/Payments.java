@@ -29,9 +29,6 @@ final class Payments {
 
     private static final long T0_LIMIT = 2000000;
 
-    private Payments() {
-    }
-
     static void register(Map<String, Service> s) {
         s.put("consume", Payments::consume);
         s.put("balanceinquiry", Payments::balanceInquiry);

@@ -42,10 +42,6 @@ final class Store {
         String name = "";
         String idno = "";
         String busino = "";
-        String businm = "";
-        String crdno = "";
-        String expdt = "";
-        String sign = "";
         /** Certification: 00 none, 01/02 person/company under review, 03/04 certified, AA/BB rejected. */
         String cert = "00";
         String remark = "";
@@ -128,7 +124,6 @@ final class Store {
             u.name = s(o, "username");
             u.idno = s(o, "idno");
             u.busino = s(o, "busino");
-            u.businm = s(o, "businm");
             u.cert = o.has("usertype") ? s(o, "usertype") : "00";
             u.company = u.cert.equals("02") || u.cert.equals("04") || u.cert.equals("BB");
             u.remark = s(o, "reviewrmk");

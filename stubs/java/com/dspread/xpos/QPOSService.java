@@ -112,7 +112,6 @@ public class QPOSService {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private CommunicationMode mode;
     private Context context;
     private QPOSServiceListener listener;
     private CardTradeMode tradeMode = CardTradeMode.UNALLOWED_LOW_TRADE;
@@ -122,12 +121,9 @@ public class QPOSService {
     /** The PIN block of the chip transaction in progress. */
     private String iccPinBlock;
 
-    private QPOSService(CommunicationMode mode) {
-        this.mode = mode;
-    }
-
+    /** One simulated reader serves every communication mode. */
     public static QPOSService getInstance(CommunicationMode mode) {
-        return new QPOSService(mode);
+        return new QPOSService();
     }
 
     public void setConext(Context context) {
@@ -139,7 +135,6 @@ public class QPOSService {
     }
 
     public void setPosMode(CommunicationMode mode) {
-        this.mode = mode;
     }
 
     public void connectBluetoothDevice(boolean auto, int timeoutSec, String btAddr) {

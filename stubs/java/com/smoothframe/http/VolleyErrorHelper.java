@@ -12,9 +12,6 @@ import com.android.volley.VolleyError;
  */
 public class VolleyErrorHelper {
 
-    private VolleyErrorHelper() {
-    }
-
     public static String getMessage(VolleyError error) {
         if (error instanceof TimeoutError) {
             return "网络请求超时，请稍后重试";

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class ScreenUtils {
 
-    private ScreenUtils() {
-    }
-
     /** Height of the status bar, 0 when the system names none. */
     public static int getStatusHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

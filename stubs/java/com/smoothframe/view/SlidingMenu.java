@@ -14,10 +14,6 @@ public class SlidingMenu extends ViewGroup {
 
     public boolean isOpen;
 
-    public SlidingMenu(Context context) {
-        super(context);
-    }
-
     public SlidingMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,9 +26,6 @@ public class UmengUpdateAgent {
     private static UmengUpdateListener updateListener;
     private static UmengDialogButtonListener dialogListener;
 
-    private UmengUpdateAgent() {
-    }
-
     public static void setUpdateOnlyWifi(boolean onlyWifi) {
         updateOnlyWifi = onlyWifi;
     }

@@ -2,11 +2,9 @@ package com.itron.protol.android;
 
 /**
  * Stand-in for a part of the itron SDKs' TransactionInfo: the transaction number.
+ * The simulated reader reads the card the same way whatever the trade says, so nothing is kept.
  */
 public class TransationNum {
-    private String num;
-
     public void setNum(String num) {
-        this.num = num;
     }
 }

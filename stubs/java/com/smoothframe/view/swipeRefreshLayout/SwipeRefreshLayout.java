@@ -36,10 +36,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     private boolean refreshing, loading;
     private float downY;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

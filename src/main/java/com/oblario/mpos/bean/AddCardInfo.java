@@ -12,16 +12,8 @@ public class AddCardInfo {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
-	}
-
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
 	}
 
 }

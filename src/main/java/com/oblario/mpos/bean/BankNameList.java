@@ -13,24 +13,12 @@ public class BankNameList {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
 	}
 
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
-	}
-
 	public BankData[] getREC() {
 		return REC;
-	}
-
-	public void setREC(BankData[] rEC) {
-		REC = rEC;
 	}
 
 }

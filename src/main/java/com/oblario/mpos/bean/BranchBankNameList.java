@@ -13,24 +13,12 @@ public class BranchBankNameList {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
 	}
 
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
-	}
-
 	public BrankBankData[] getREC() {
 		return REC;
-	}
-
-	public void setREC(BrankBankData[] rEC) {
-		REC = rEC;
 	}
 
 }

@@ -18,64 +18,32 @@ public class CertificationResponseData {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 	public String getUsername() {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getIdno() {
 		return idno;
-	}
-
-	public void setIdno(String idno) {
-		this.idno = idno;
 	}
 
 	public String getBusino() {
 		return busino;
 	}
 
-	public void setBusino(String busino) {
-		this.busino = busino;
-	}
-
 	public String getUsertype() {
 		return usertype;
-	}
-
-	public void setUsertype(String usertype) {
-		this.usertype = usertype;
 	}
 
 	public String getReviewsts() {
 		return reviewsts;
 	}
 
-	public void setReviewsts(String reviewsts) {
-		this.reviewsts = reviewsts;
-	}
-
 	public String getReviewrmk() {
 		return reviewrmk;
-	}
-
-	public void setReviewrmk(String reviewrmk) {
-		this.reviewrmk = reviewrmk;
 	}
 
 }

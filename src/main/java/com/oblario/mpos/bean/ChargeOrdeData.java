@@ -13,24 +13,12 @@ public class ChargeOrdeData {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
 	}
 
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
-	}
-
 	public String getORDNO() {
 		return ORDNO;
-	}
-
-	public void setORDNO(String oRDNO) {
-		ORDNO = oRDNO;
 	}
 
 }

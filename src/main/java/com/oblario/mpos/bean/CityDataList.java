@@ -13,24 +13,12 @@ public class CityDataList {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
 	}
 
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
-	}
-
 	public CityData[] getREC() {
 		return REC;
-	}
-
-	public void setREC(CityData[] rEC) {
-		REC = rEC;
 	}
 
 }

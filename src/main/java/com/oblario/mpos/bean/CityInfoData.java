@@ -18,10 +18,6 @@ public class CityInfoData implements Serializable {
 		return provcd;
 	}
 
-	public void setProvcd(String provcd) {
-		this.provcd = provcd;
-	}
-
 	public String getProvnm() {
 		return provnm;
 	}
@@ -34,16 +30,8 @@ public class CityInfoData implements Serializable {
 		return citycd;
 	}
 
-	public void setCitycd(String citycd) {
-		this.citycd = citycd;
-	}
-
 	public String getCitynm() {
 		return citynm;
-	}
-
-	public void setCitynm(String citynm) {
-		this.citynm = citynm;
 	}
 
 }

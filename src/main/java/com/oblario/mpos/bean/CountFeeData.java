@@ -13,24 +13,12 @@ public class CountFeeData {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
 	}
 
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
-	}
-
 	public String getFEEAMT() {
 		return FEEAMT;
-	}
-
-	public void setFEEAMT(String fEEAMT) {
-		FEEAMT = fEEAMT;
 	}
 
 }

@@ -13,24 +13,12 @@ public class CreateShopResponseData {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
 	}
 
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
-	}
-
 	public CreateShopResponseRECData[] getREC() {
 		return REC;
-	}
-
-	public void setREC(CreateShopResponseRECData[] rEC) {
-		REC = rEC;
 	}
 
 }

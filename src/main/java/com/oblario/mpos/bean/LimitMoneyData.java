@@ -12,16 +12,8 @@ public class LimitMoneyData {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getLIMITAMT() {
 		return LIMITAMT;
-	}
-
-	public void setLIMITAMT(String lIMITAMT) {
-		LIMITAMT = lIMITAMT;
 	}
 
 }

@@ -14,32 +14,16 @@ public class PaymentUnitData {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
-	}
-
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
 	}
 
 	public String getRECNUM() {
 		return RECNUM;
 	}
 
-	public void setRECNUM(String rECNUM) {
-		RECNUM = rECNUM;
-	}
-
 	public PaymentUnitInfo[] getREC() {
 		return REC;
-	}
-
-	public void setREC(PaymentUnitInfo[] rEC) {
-		REC = rEC;
 	}
 
 }

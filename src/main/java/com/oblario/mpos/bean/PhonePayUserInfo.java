@@ -13,24 +13,12 @@ public class PhonePayUserInfo {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
 	}
 
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
-	}
-
 	public String getUSERNAME() {
 		return USERNAME;
-	}
-
-	public void setUSERNAME(String uSERNAME) {
-		USERNAME = uSERNAME;
 	}
 
 }

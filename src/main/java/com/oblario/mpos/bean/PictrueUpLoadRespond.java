@@ -13,24 +13,12 @@ public class PictrueUpLoadRespond {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public String getEndflg() {
 		return endflg;
-	}
-
-	public void setEndflg(String endflg) {
-		this.endflg = endflg;
 	}
 
 }

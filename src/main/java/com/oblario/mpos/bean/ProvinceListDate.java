@@ -13,24 +13,12 @@ public class ProvinceListDate {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
 	}
 
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
-	}
-
 	public ProvinceData[] getREC() {
 		return REC;
-	}
-
-	public void setREC(ProvinceData[] rEC) {
-		REC = rEC;
 	}
 
 }

@@ -13,24 +13,12 @@ public class ShopRsponseData {
 		return CODE;
 	}
 
-	public void setCODE(String cODE) {
-		CODE = cODE;
-	}
-
 	public String getMESSAGE() {
 		return MESSAGE;
 	}
 
-	public void setMESSAGE(String mESSAGE) {
-		MESSAGE = mESSAGE;
-	}
-
 	public ShopResponseRECData[] getREC() {
 		return REC;
-	}
-
-	public void setREC(ShopResponseRECData[] rEC) {
-		REC = rEC;
 	}
 
 }

@@ -17,56 +17,28 @@ public class VoucherQueryBean {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 	public String getUserid() {
 		return userid;
 	}
 
-	public void setUserid(String userid) {
-		this.userid = userid;
-	}
-
 	public String getEquipid() {
 		return equipid;
-	}
-
-	public void setEquipid(String equipid) {
-		this.equipid = equipid;
 	}
 
 	public String getOrdno() {
 		return ordno;
 	}
 
-	public void setOrdno(String ordno) {
-		this.ordno = ordno;
-	}
-
 	public String getTranamt() {
 		return tranamt;
 	}
 
-	public void setTranamt(String tranamt) {
-		this.tranamt = tranamt;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 
 }

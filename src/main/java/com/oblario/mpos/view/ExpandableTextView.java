@@ -13,10 +13,6 @@ public class ExpandableTextView extends TextView {
     private static final int TRIM_LINES = 2;
     private boolean trim = true;
 
-    public ExpandableTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setEllipsize(TextUtils.TruncateAt.END);

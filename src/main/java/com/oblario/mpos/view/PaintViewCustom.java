@@ -22,10 +22,6 @@ public class PaintViewCustom extends View {
     private Path mPath;
     private Paint mPaint;
 
-    public PaintViewCustom(Context context) {
-        this(context, null);
-    }
-
     public PaintViewCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
