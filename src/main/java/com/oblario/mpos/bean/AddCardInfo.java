@@ -1,19 +1,7 @@
 package com.oblario.mpos.bean;
 
 /**
- * 添加/删除银行卡、提现返回 Bean
+ * 添加/删除银行卡、提现返回 Bean（CODE、MESSAGE，同 NormalResponseData）
  */
-public class AddCardInfo {
-
-	private String CODE;
-	private String MESSAGE;
-
-	public String getCODE() {
-		return CODE;
-	}
-
-	public String getMESSAGE() {
-		return MESSAGE;
-	}
-
+public class AddCardInfo extends NormalResponseData {
 }

@@ -1,19 +1,7 @@
 package com.oblario.mpos.bean;
 
 /**
- * 生活缴费项目列表返回 Bean
+ * 生活缴费项目列表返回 Bean（只读 CODE、MESSAGE，同 NormalResponseData）
  */
-public class LifePayTypeData {
-
-	private String CODE;
-	private String MESSAGE;
-
-	public String getCODE() {
-		return CODE;
-	}
-
-	public String getMESSAGE() {
-		return MESSAGE;
-	}
-
+public class LifePayTypeData extends NormalResponseData {
 }
