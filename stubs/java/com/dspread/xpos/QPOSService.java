@@ -9,12 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.HexFormat;
 import java.util.LinkedHashMap;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
+import standin.Card;
 import standin.Settings;
 
 /**
@@ -207,11 +204,11 @@ public class QPOSService {
             result = DoTradeResult.ICC;
         } else {
             result = DoTradeResult.MCR;
-            data.put("encTrack2", track2());
+            data.put("encTrack2", Card.track2());
             data.put("expiryDate", Settings.get("card.expiry"));
             data.put("serviceCode", service);
             if (keypad) {
-                data.put("pinBlock", pinBlock(Settings.get("card.pin")));
+                data.put("pinBlock", Card.pinBlock(Settings.get("card.pin")));
             }
         }
         handler.post(() -> listener.onDoTradeResult(result, data));
@@ -239,7 +236,7 @@ public class QPOSService {
 
     /** The PIN of the chip transaction ("" for none); the reader then asks to go online. */
     public void sendPin(String pin) {
-        iccPinBlock = pin.isEmpty() ? "" : pinBlock(pin);
+        iccPinBlock = pin.isEmpty() ? "" : Card.pinBlock(pin);
         final String icData = Settings.get("card.icdata");
         handler.post(() -> listener.onRequestOnlineProcess(icData));
     }
@@ -248,7 +245,7 @@ public class QPOSService {
     public Hashtable<String, String> anlysEmvIccData(String tlv) {
         Hashtable<String, String> data = new Hashtable<String, String>();
         data.put("iccdata", tlv);
-        data.put("encTrack2", track2());
+        data.put("encTrack2", Card.track2());
         data.put("pinBlock", iccPinBlock);
         data.put("cardSquNo", Settings.get("card.seq"));
         data.put("iccCardAppexpiryDate", "5F2403" + Settings.get("card.expiry") + "31");
@@ -264,39 +261,7 @@ public class QPOSService {
 
     /** Encrypts a clear PIN block given in hex. */
     public void pinKey_TDES(int keyIndex, String clearPinBlock, int timeoutSec) {
-        final String cipher = encrypt(clearPinBlock);
+        final String cipher = Card.encrypt(clearPinBlock);
         handler.post(() -> listener.onPinKey_TDES_Result(cipher));
-    }
-
-    private static String track2() {
-        return Settings.get("card.pan") + "D" + Settings.get("card.expiry") + Settings.get("card.service")
-                + "0000000000000";
-    }
-
-    /** ISO-0 PIN block of the simulated card, encrypted. */
-    private static String pinBlock(String pin) {
-        String pan = Settings.get("card.pan");
-        String pinField = (String.format("%02d", pin.length()) + pin + "FFFFFFFFFFFFFF").substring(0, 16);
-        String panField = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-        byte[] block = HexFormat.of().parseHex(pinField);
-        byte[] panBytes = HexFormat.of().parseHex(panField);
-        for (int i = 0; i < block.length; i++) {
-            block[i] ^= panBytes[i];
-        }
-        return encrypt(HexFormat.of().formatHex(block));
-    }
-
-    /** 3DES-ECB under the 2-key reader.pin_key (K1K2K1), hex upper case. */
-    private static String encrypt(String clearHex) {
-        byte[] key = HexFormat.of().parseHex(Settings.get("reader.pin_key"));
-        byte[] key3 = Arrays.copyOf(key, 24);
-        System.arraycopy(key, 0, key3, 16, 8);
-        try {
-            Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key3, "DESede"));
-            return HexFormat.of().withUpperCase().formatHex(cipher.doFinal(HexFormat.of().parseHex(clearHex)));
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

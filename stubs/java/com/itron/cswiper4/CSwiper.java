@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HexFormat;
 
+import standin.Card;
 import standin.Settings;
 
 /**
@@ -58,7 +59,7 @@ public class CSwiper {
         final boolean chip = "ic".equals(Settings.get("card.mode"));
         final String pan = Settings.get("card.pan");
         final String expiry = Settings.get("card.expiry");
-        final String track2 = pan + "D" + expiry + Settings.get("card.service") + "0000000000000";
+        final String track2 = Card.track2();
         byte[] readerRandom = new byte[8];
         new SecureRandom().nextBytes(readerRandom);
         final String randomHex = HexFormat.of().withUpperCase().formatHex(readerRandom);

@@ -29,9 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HexFormat;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
+import standin.Card;
 import standin.Settings;
 
 import static org.junit.Assert.assertEquals;
@@ -49,20 +47,10 @@ public class HistoryTest extends AccountTabTest {
      * it (posp/consume): track 2, the ISO-0 PIN block under the reader key, the signature the pad encodes.
      */
     private static void sale(String amount) throws Exception {
-        String pan = Settings.get("card.pan");
-        byte[] block = HexFormat.of().parseHex("06" + Settings.get("card.pin") + "FFFFFFFF");
-        byte[] panField = HexFormat.of().parseHex("0000" + pan.substring(pan.length() - 13, pan.length() - 1));
-        for (int i = 0; i < 8; i++) {
-            block[i] ^= panField[i];
-        }
-        byte[] key = HexFormat.of().parseHex(Settings.get("reader.pin_key") + Settings.get("reader.pin_key").substring(0, 16));
-        Cipher des = Cipher.getInstance("DESede/ECB/NoPadding");
-        des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"));
         LoginResponseData me = BaseActivity.sharePreference.getEntity("app", "LoginResponse", LoginResponseData.class);
         String form = "phonenum=" + me.getPHONENUM() + "&brand=7756&token=" + me.getTOKEN() + "&trmno=" + READER
-                + "&longitude=0&latitude=0&track=" + pan + "D" + Settings.get("card.expiry") + Settings.get("card.service")
-                + "0000000000000&inmod=021&expdt=" + Settings.get("card.expiry") + "&random=&pindata="
-                + HexFormat.of().withUpperCase().formatHex(des.doFinal(block)) + "&sepnum=&icdat=&merctyp=4111&tranamt="
+                + "&longitude=0&latitude=0&track=" + Card.track2() + "&inmod=021&expdt=" + Settings.get("card.expiry")
+                + "&random=&pindata=" + Card.pinBlock(Settings.get("card.pin")) + "&sepnum=&icdat=&merctyp=4111&tranamt="
                 + amount + "&signdata=" + signature();
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8280/oblario/posp/consume").openConnection();
         c.setDoOutput(true);

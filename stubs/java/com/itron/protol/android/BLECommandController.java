@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HexFormat;
 
+import standin.Card;
 import standin.Settings;
 
 /**
@@ -61,7 +62,7 @@ public class BLECommandController {
         }
         String pan = Settings.get("card.pan");
         String expiry = Settings.get("card.expiry");
-        String track2 = pan + "D" + expiry + Settings.get("card.service") + "0000000000000";
+        String track2 = Card.track2();
         CommandReturn ret = new CommandReturn();
         ret.Return_Result = 0;
         ret.CardType = chip ? 1 : 0;

@@ -5,14 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.security.SecureRandom;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
+import standin.Card;
 import standin.Settings;
 
 /**
@@ -69,7 +66,7 @@ public class CDCSwiperController {
         new SecureRandom().nextBytes(random);
         final Map<String, String> card = new HashMap<String, String>();
         card.put("ICCARDFLAG", chip ? "01" : "00");
-        card.put("TRACK2", pan + "D" + expiry + Settings.get("card.service") + "0000000000000");
+        card.put("TRACK2", Card.track2());
         card.put("CARDNUMBER", pan);
         card.put("EXPIRED", expiry);
         card.put("RANDOM", HexFormat.of().withUpperCase().formatHex(random));
@@ -84,24 +81,7 @@ public class CDCSwiperController {
 
     /** The PIN block of the card just read, encrypted, hex upper case. */
     public String encryptPin(String pin) {
-        String pan = Settings.get("card.pan");
-        String pinField = (String.format("%02d", pin.length()) + pin + "FFFFFFFFFFFFFF").substring(0, 16);
-        String panField = "0000" + pan.substring(pan.length() - 13, pan.length() - 1);
-        byte[] block = HexFormat.of().parseHex(pinField);
-        byte[] panBytes = HexFormat.of().parseHex(panField);
-        for (int i = 0; i < block.length; i++) {
-            block[i] ^= panBytes[i];
-        }
-        byte[] key = HexFormat.of().parseHex(Settings.get("reader.pin_key"));
-        byte[] key3 = Arrays.copyOf(key, 24);
-        System.arraycopy(key, 0, key3, 16, 8);
-        try {
-            Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key3, "DESede"));
-            return HexFormat.of().withUpperCase().formatHex(cipher.doFinal(block));
-        } catch (java.security.GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+        return Card.pinBlock(pin);
     }
 
     /** Writes the issuer's answer (response code as hex of its text, TLV) to the chip card; reports only an approval ("00"). */
