@@ -1,8 +1,6 @@
 package com.oblario.mpos;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -82,7 +80,7 @@ public class TopUpTest extends WalletTest {
     }
 
     /** The address book holds one contact, whose number is written with a country code and dashes. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends DeviceProvider {
         @Override
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             MatrixCursor c;
@@ -94,31 +92,6 @@ public class TopUpTest extends WalletTest {
                 c.addRow(new Object[]{"+86 139-1234-5678"});
             }
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
         }
     }
 
