@@ -31,7 +31,7 @@ public class Des3Tool
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot initialise " + ALGORITHM + " encryption cipher", e);
         }
         return outPutStream;
     }
@@ -53,7 +53,7 @@ public class Des3Tool
         }
         catch (Exception e1)
         {
-            e1.printStackTrace();
+            throw new IllegalArgumentException("Cannot initialise " + ALGORITHM + " decryption cipher", e1);
         }
         return inputStream;
     }

@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -42,8 +41,12 @@ public class BankUtilTest {
         assertEquals(0, sealed.size() % 8);
         byte[] opened = Des3Tool.decryptMode(key, new ByteArrayInputStream(sealed.toByteArray())).readAllBytes();
         assertEquals(new String(plain, "GB2312"), new String(opened, "GB2312"));
-        // a key that is not 24 bytes gives no stream
-        assertNull(Des3Tool.encryptMode("0123456789abcdef", sealed));
+        // a key that is not 24 bytes is refused
+        try {
+            Des3Tool.encryptMode("0123456789abcdef", sealed);
+            fail("a 16-byte key was taken");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test
