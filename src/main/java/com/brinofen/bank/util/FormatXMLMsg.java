@@ -71,8 +71,11 @@ public class FormatXMLMsg {
 		HiXmlETF xmlRoot = new HiXmlETF();
 		newMsg.setHeadItem("PlainText", xmlRoot);
 		ctx.setCurrentMsg(newMsg);
-		pro.getDataNode().process(ctx);
-		ctx.setCurrentMsg(msg);
+		try {
+			pro.getDataNode().process(ctx);
+		} finally {
+			ctx.setCurrentMsg(msg);
+		}
 
 		OutputFormat format = OutputFormat.createPrettyPrint();
 		format.setEncoding(encoding);
