@@ -24,9 +24,10 @@ class HiMsgIdManager
         startSeq = "001";
         String nstartSeq = "002";
         File f = null;
+        FileReader fr = null;
         try {
             f = new File(HiICSProperty.getWorkDir() + "/dump/" + "instance.seq");
-            FileReader fr = new FileReader(f);
+            fr = new FileReader(f);
             char[] cbuf = new char[3];
             fr.read(cbuf);
             String tmpSeq = new String(cbuf);
@@ -46,6 +47,12 @@ class HiMsgIdManager
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (fr != null)
+                    fr.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             try {
                 FileWriter fw = new FileWriter(f);
                 fw.write(nstartSeq);
