@@ -59,7 +59,7 @@ public class Field28 implements Field {
     }
 
     public String getStringValue() {
-        String sRet = new String(this.content);
+        String sRet = this.content == null ? null : new String(this.content);
         return sRet;
     }
 }
