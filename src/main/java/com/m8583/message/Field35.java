@@ -60,6 +60,7 @@ public class Field35 implements Field {
                 ret = -2; // Invalid data
             } else {
                 if (pos >= pos + byteslen) {
+                    this.content = new byte[0];
                     ret = pos - offset;
                 } else {
                     this.content = Arrays.copyOfRange(data, pos, pos + byteslen);
