@@ -66,6 +66,7 @@ public class Field36 implements Field {
                 ret = -2; // Invalid data
             } else {
                 if (pos >= pos + byteslen) {
+                    this.content = new byte[0];
                     ret = pos - offset;
                 } else {
                     this.content = Arrays.copyOfRange(data, pos, pos + byteslen);
