@@ -57,8 +57,8 @@ public class Field44 implements Field {
             this.length = Utils.bcd2Int(data[pos++]);
             int last = pos + this.length;
 
-            // The declared length may exceed 22, but bytes past the two parts are not consumed, so
-            // success always returns 1 + 22 = 23.
+            // The declared length may exceed 22; bytes past the two parts are skipped but counted as
+            // consumed, so success returns 1 + the declared length.
             if (data.length < last || this.length > MAXLEN) {
                 // Invalid data
                 ret = -2;
@@ -78,7 +78,7 @@ public class Field44 implements Field {
                         acquirer = Arrays.copyOfRange(data, pos, pos + LENRECEIVE);
                         pos += LENRECEIVE;
 
-                        ret = pos - offset;
+                        ret = last - offset;
                     }
                 }
             }
