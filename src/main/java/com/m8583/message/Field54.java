@@ -156,6 +156,11 @@ public class Field54 implements Field {
 		if (data.length < last || length > MAXLEN) {
 			return -2;
 		}
+		accountType = null;
+		amountType = null;
+		currencyCode = null;
+		amountSign = null;
+		amount = null;
 		int len = 0;
 		
 		// Reading stops once the declared length is used up, so a length that falls between
