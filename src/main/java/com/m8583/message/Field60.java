@@ -151,11 +151,13 @@ public class Field60 implements Field {
 		Utils.int2Bcd(tmpInt, buffer, p, 2);
 		p += 2;
 		
-		if (iccCondition < 0 || xx < 0) {
+		if (iccCondition < 0) {
 			return buffer;
 		}
 		tmpInt = iccCondition * 10;
-		tmpInt += xx;
+		if (xx > -1) {
+			tmpInt += xx;
+		}
 		Utils.int2Bcd(tmpInt, buffer, p, 1);
 		p += 1;
 		
