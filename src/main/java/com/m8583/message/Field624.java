@@ -35,6 +35,12 @@ public class Field624 implements Field {
 			int tag = entry.getKey();
 			byte[] value = entry.getValue();
 
+			int need = (((tag >> 8) & 0x0F) == 15 ? 2 : 1)
+					+ (value.length > 255 ? 3 : (value.length > 127 ? 2 : 1)) + value.length;
+			if (pos + need > MAXLEN) {
+				return null;
+			}
+
 			// A tag is written as two bytes when the low nibble of its high byte is 0xF, e.g.
 			// 0x1F01. Otherwise only the low byte is written.
 			if (((tag >> 8) & 0x0F) == 15) {  // 双字节tag
@@ -108,6 +114,7 @@ public class Field624 implements Field {
 
 				// Error codes carry the entry index, starting at 1: -100 - index when the tag and
 				// length bytes don't fit, -200 - index when the value overruns.
+				taglen = ((data[p] & 0x0F) == 15) ? 2 : 1;
 				if ((p + taglen + flen) > last) {
 					return (-100 - index);
 				}
@@ -128,14 +135,20 @@ public class Field624 implements Field {
 					lenlen = data[p] & 0x7F;
 					if (lenlen == 1) { // 低7位数字1表示长度占用2个字节
 						flen = 2;
+						if (p + flen > last) {
+							return (-100 - index);
+						}
 						vlen = (data[p + 1] & 0xFF);
 					} else if (lenlen == 2) { // 低7位数字2表示长度占用3个字节
 						flen = 3;
+						if (p + flen > last) {
+							return (-100 - index);
+						}
 						vlen = ((data[p + 1] & 0xFF) << 8) | (data[p + 2] & 0xFF);
 					} else {
-						// Only the 0x81 and 0x82 long forms are read; any other returns 0 and
-						// keeps the entries parsed so far.
-						return 0;
+						// Only the 0x81 and 0x82 long forms are read; any other returns -100 minus
+						// the entry index and keeps the entries parsed so far.
+						return (-100 - index);
 					}
 				}
 				p += flen;
