@@ -95,8 +95,9 @@ public class Field63 implements Field {
 				sf1 = null;
 				return -4;
 			}
-			// A body of exactly 3 bytes returns here, leaving sf2 as it was.
+			// A body of exactly 3 bytes returns here, with no remainder.
 			if (p >= last) {
+				sf2 = null;
 				return p - offset;
 			}
 			
@@ -117,7 +118,7 @@ public class Field63 implements Field {
 	
 	@Override
 	public String toString() {
-		return "Field63 [sf1=" + sf1.getValue() + "]";
+		return "Field63 [sf1=" + (sf1 == null ? null : sf1.getValue()) + "]";
 	}
 
 	/**
