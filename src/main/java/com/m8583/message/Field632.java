@@ -100,8 +100,9 @@ public class Field632 implements Field {
 				sf1 = null;
 				return -4;
 			}
-			// A body of exactly 3 bytes returns here, leaving byteField2 as it was.
+			// A body of exactly 3 bytes returns here with no remainder.
 			if (p >= last) {
+				byteField2 = null;
 				return p - offset;
 			}
 
@@ -122,7 +123,7 @@ public class Field632 implements Field {
 
 	@Override
 	public String toString() {
-		return "Field63 [sf1=" + sf1.getValue() + "]";
+		return "Field63 [sf1=" + (sf1 == null ? null : sf1.getValue()) + "]";
 	}
 
 	public void setOperator(String operator) {
