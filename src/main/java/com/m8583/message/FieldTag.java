@@ -35,6 +35,11 @@ public class FieldTag implements Field {
             Map.Entry<Integer, byte[]> entry = iter.next();
             int tag = entry.getKey();
             byte[] value = entry.getValue();
+            int need = (((tag >> 8) & 0x1F) == 31 ? 2 : 1)
+                    + (value.length > 255 ? 3 : (value.length > 127 ? 2 : 1)) + value.length;
+            if (pos + need > MAXLEN) {
+                return null;
+            }
 
             // Two bytes are written when the low five bits of the high byte are all set: 0x9F26
             // gives 9F 26. A tag like 0x82 writes one byte, and higher bits beyond 16 are never
@@ -105,6 +110,7 @@ public class FieldTag implements Field {
 
             while (p < last) {
                 flen = 1;
+                taglen = 1;
                 index++;
 
                 // At least one tag byte and one length byte must remain. Otherwise returns -100
@@ -123,6 +129,9 @@ public class FieldTag implements Field {
                     tag = data[p] & 0xFF;
                 }
                 p += taglen;
+                if (p >= last) {
+                    return (-100 - index);
+                }
 
                 if ((data[p] & 0x80) == 0) { // 判断首位，如果为0，则该字节表示长度
                     flen = 1;
@@ -131,14 +140,20 @@ public class FieldTag implements Field {
                     lenlen = data[p] & 0x7F;
                     if (lenlen == 1) { // 低7位数字1表示长度占用2个字节
                         flen = 2;
+                        if (p + flen > last) {
+                            return (-100 - index);
+                        }
                         vlen = (data[p + 1] & 0xFF);
                     } else if (lenlen == 2) { // 低7位数字2表示长度占用3个字节
                         flen = 3;
+                        if (p + flen > last) {
+                            return (-100 - index);
+                        }
                         vlen = ((data[p + 1] & 0xFF) << 8) | (data[p + 2] & 0xFF);
                     } else {
-                        // Long forms other than 0x81 and 0x82 return 0, keeping the entries read
-                        // so far.
-                        return 0;
+                        // Long forms other than 0x81 and 0x82 return -100 minus the entry index,
+                        // keeping the entries read so far.
+                        return (-100 - index);
                     }
                 }
                 p += flen;
