@@ -19,7 +19,7 @@ public class ParseTLV
     int tag = 0;
     byte[] result = null;
     // All encoded tags together must fit in 512 bytes.
-    byte[] buffer = new byte[512];
+    byte[] buffer = new byte[MAXLEN + 5];
     int pos = 0;
     Iterator<Map.Entry<Integer, byte[]>> iterator = content.entrySet().iterator();
     while (iterator.hasNext())
@@ -61,6 +61,10 @@ public class ParseTLV
         result = null;
         return result;
       }
+      if (pos + valueLen > MAXLEN)
+      {
+        return null;
+      }
       System.arraycopy(value, 0, buffer, pos, valueLen);
       pos += valueLen;
     }
@@ -90,6 +94,7 @@ public class ParseTLV
       while (pos < last)
       {
         int lenLen = 1;
+        tagLen = 1;
         count++;
         if (pos + tagLen + lenLen > last)
         {
@@ -139,7 +144,7 @@ public class ParseTLV
         else
         {
           // unsupported length encoding
-          return result;
+          return -100 - count;
         }
         pos += lenLen;
         if (pos + valueLen > last)
