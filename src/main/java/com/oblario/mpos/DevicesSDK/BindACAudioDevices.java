@@ -14,6 +14,7 @@ import com.itron.cswiper4.DecodeResult;
  */
 public class BindACAudioDevices extends BindDevices implements CSwiperStateChangedListener {
     private CSwiper cSwiperController;
+    private int closeGeneration;
 
     public BindACAudioDevices(Context context) {
         super(context);
@@ -24,25 +25,39 @@ public class BindACAudioDevices extends BindDevices implements CSwiperStateChang
     }
 
     public void tryToAudio(LoginResponseData userInfo, Activity activity) {
+        final int gen;
+        synchronized (this) { gen = closeGeneration; }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 CSwiper swiper = CSwiper.GetInstance(mContext, BindACAudioDevices.this);
-                cSwiperController = swiper;
+                synchronized (BindACAudioDevices.this) {
+                    if (gen != closeGeneration) {
+                        swiper.deleteCSwiper();
+                        return;
+                    }
+                    cSwiperController = swiper;
+                }
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
                 }
-                if (swiper.getTerminalType().deviceType == 5) {
-                    sendPosId(posIdFromKsn(swiper.getKSN()));
-                } else {
-                    sendError(status_internal_error, "不支持终端类型");
+                synchronized (BindACAudioDevices.this) {
+                    if (cSwiperController != swiper) {
+                        return;
+                    }
+                    if (swiper.getTerminalType().deviceType == 5) {
+                        sendPosId(posIdFromKsn(swiper.getKSN()));
+                    } else {
+                        sendError(status_internal_error, "不支持终端类型");
+                    }
                 }
             }
         }).start();
     }
 
-    public void close() {
+    public synchronized void close() {
+        closeGeneration++;
         if (cSwiperController != null) {
             cSwiperController.deleteCSwiper();
             cSwiperController = null;
