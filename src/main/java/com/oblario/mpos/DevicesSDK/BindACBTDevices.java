@@ -15,6 +15,7 @@ import com.itron.protol.android.CommunicationListener;
  */
 public class BindACBTDevices extends BindDevices implements CommunicationListener {
     private BLECommandController cSwiperController;
+    private boolean closed;
 
     public BindACBTDevices(Context context) {
         super(context);
@@ -25,12 +26,23 @@ public class BindACBTDevices extends BindDevices implements CommunicationListene
     }
 
     public void open(final String address, LoginResponseData userInfo, Activity activity) {
+        synchronized (this) {
+            closed = false;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 BLECommandController controller = BLECommandController.GetInstance(mContext, BindACBTDevices.this);
-                cSwiperController = controller;
-                if (controller.openDevice(address) == 0) {
+                int result = controller.openDevice(address);
+                synchronized (BindACBTDevices.this) {
+                    if (closed) {
+                        controller.closeDevice();
+                        controller.release();
+                        return;
+                    }
+                    cSwiperController = controller;
+                }
+                if (result == 0) {
                     sendPosId(posIdFromKsn(controller.getKSN()));
                 } else {
                     sendError(status_internal_error, mContext.getString(R.string.link_mpos_fail));
@@ -39,7 +51,8 @@ public class BindACBTDevices extends BindDevices implements CommunicationListene
         }).start();
     }
 
-    public void close() {
+    public synchronized void close() {
+        closed = true;
         if (cSwiperController != null) {
             cSwiperController.closeDevice();
             cSwiperController.release();
