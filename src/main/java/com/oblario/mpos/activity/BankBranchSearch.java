@@ -164,6 +164,9 @@ public class BankBranchSearch extends BaseActivity
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										mDataList.clear();
+										setupList(mDataList);
+										BankBranchSearch.this.showToast("未查询到相关支行");
 									}
 
 
