@@ -225,6 +225,8 @@ public class CardDetailActivity extends BaseActivity{
                                 jumpToSelect(SimpleListActivity.LIST_TYPE.ACCOUNT_CITY,provinceData.getPROVCD());
                                 if (null != bank_provice_tv){
                                     bank_provice_tv.setText(provinceData.getPROVNM());
+                                    bank_city_tv.setText("");
+                                    citycd = null;
                                     bank_name_tv.setText("");
                                     bank_branch_tv.setText("");
                                     brankBankData = null;
