@@ -239,7 +239,7 @@ public class CardManagerActivity extends BaseActivity implements CardItem.EditHa
 			params2.put("brand",
 					this.propertiesUtil.getConfigPropertiesValue("propert.properties", "brand"));
 			params2.put("cardno", cardinfo.getCARDNO());
-			Log.e("tag", cardinfo.getCARDNO());
+			Log.e("tag", "解绑银行卡");
 			params2.put("token", responseData.getTOKEN());
 			Log.e("tag",
 					"已添加银行卡查询" + "http://203.0.113.10:8280/mpos/user/deletecard");
@@ -442,7 +442,7 @@ public class CardManagerActivity extends BaseActivity implements CardItem.EditHa
 		// 删除选中的银行卡信息
 		cardinfo = cardInfo;
 		
-		Log.e("tag", "aaa" + cardInfo.getCARDNO());
+		Log.e("tag", "aaa");
 		Intent intent = new Intent(CardManagerActivity.this,
                 PopDeleteMsgActivity.class);
 
