@@ -179,7 +179,11 @@ public class ChargeMobileOrderSucessActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                progree_iv.clearAnimation();
                 progress_linear.setVisibility(View.GONE);
+                pay_password.clearPassword();
+                pay_password.setEnabled(true);
+                pay_password.forceInputViewGetFocus();
                 promptDialog = new PromptDialog.Builder(ChargeMobileOrderSucessActivity.this);
                 promptDialog.setTitle("温馨提示");
                 String str = VolleyErrorHelper.getMessage(volleyError);
