@@ -195,7 +195,8 @@ public class CollectionDetailsActivity extends BaseActivity  implements SwipeRef
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
                 Message msg = handler.obtainMessage();
-                msg.what = 2;
+                msg.what = 200;
+                pageno--;
                 handler.sendMessage(msg);
                 to_request_ll.setVisibility(View.GONE);
             }
@@ -251,6 +252,7 @@ public class CollectionDetailsActivity extends BaseActivity  implements SwipeRef
                             Log.d("main","rec长度"+collectionListRetData.getRECNUM()+"~~~~~~~");
                             if (!collectionListRetData.getRECNUM().equals("0")) {//当数组长度不为0时
                                 Log.d("main","交易page"+collectionListRetData.getPAGCNT());
+                                to_request_ll.setVisibility(View.GONE);
                                 data.clear();
                                 collectionDetail.setTRANMSG("成功");
                                 listViewAdapter.setData(Arrays.asList(collectionListRetData.getREC()));//请求收款明细信息
@@ -259,6 +261,8 @@ public class CollectionDetailsActivity extends BaseActivity  implements SwipeRef
 
                             }else {
                                 to_request_ll.setVisibility(View.VISIBLE);
+                                data.clear();
+                                listViewAdapter.notifyDataSetChanged();
                                 to_request.setText("抱歉，您还没有收款明细记录……");
                                 collectionDetail.setTRANMSG("");
                                 to_request.setClickable(false);
@@ -298,6 +302,9 @@ public class CollectionDetailsActivity extends BaseActivity  implements SwipeRef
                     //异常
                     to_request_ll.setVisibility(View.VISIBLE);
                     to_request.setText("当前网络不给力");
+                    Message msg = handler.obtainMessage();
+                    msg.what = 100;
+                    handler.sendMessage(msg);
                     to_request.setClickable(true);
                 }
             }, this);
