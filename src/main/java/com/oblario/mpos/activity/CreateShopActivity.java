@@ -273,9 +273,9 @@ public class CreateShopActivity extends BaseActivity {
                 break;
 
             case R.id.create_shop_choose_range:
-                //切换软键盘
+                //隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 pop = new PopupWindow(this);
                 pop.setAdapter(adapter);
