@@ -58,7 +58,7 @@ public class GameCurrencyRechargeOrderStateActivity extends BaseActivity {
 		progree_iv= (ImageView) findViewById(R.id.progree_circle);
 		Intent intent = getIntent();
 		if (intent != null) {
-			orderno = intent.getStringExtra("orderno").toString();
+			orderno = intent.getStringExtra("orderno");
 		}
 		  tv_promtp= (TextView) findViewById(R.id.tv_promtp);
 		pay_password= (GridPasswordView) findViewById(R.id.pay_password);
@@ -147,6 +147,9 @@ public class GameCurrencyRechargeOrderStateActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				progress_linear.setVisibility(View.GONE);
+				pay_password.clearPassword();
+				pay_password.forceInputViewGetFocus();
+				pay_password.setEnabled(true);
 				promptDialog = new PromptDialog.Builder(
 						GameCurrencyRechargeOrderStateActivity.this);
 				promptDialog.setTitle("温馨提示");
