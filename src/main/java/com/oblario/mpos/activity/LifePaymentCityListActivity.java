@@ -109,9 +109,9 @@ public class LifePaymentCityListActivity extends BaseActivity {
                             public void onResponse(LifeCityData response) {
                                 dismissProgress();
                                 LifeCityData provinceListDate= response;
-                                Log.e("tag",provinceListDate.getCODE());
+                                Log.e("tag",String.valueOf(provinceListDate != null ? provinceListDate.getCODE() : null));
                                 if (provinceListDate != null) {
-                                    if (provinceListDate.getCODE().equals("00")) {
+                                    if ("00".equals(provinceListDate.getCODE())) {
                                         list.addAll(Arrays.asList((provinceListDate.getREC())));
                                         setListDate(list);
                                         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
