@@ -163,6 +163,9 @@ public class LifePaymentFinishOrderActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress_linear.setVisibility(View.GONE);
+                pay_password.clearPassword();
+                pay_password.setEnabled(true);
+                pay_password.forceInputViewGetFocus();
                 promptDialog = new PromptDialog.Builder(LifePaymentFinishOrderActivity.this);
                 promptDialog.setTitle("温馨提示");
                 String str = VolleyErrorHelper.getMessage(error);
