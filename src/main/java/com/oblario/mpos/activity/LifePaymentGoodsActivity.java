@@ -229,6 +229,16 @@ public class LifePaymentGoodsActivity extends BaseActivity {
                                 ArrearsAmount arrearsAmount = data;
                                 if (arrearsAmount.getCODE().equals("00")) {
                                     if (arrearsAmount.getRECNUM() == "0" || arrearsAmount.getRECNUM().equals("0")) {
+                                        promptDialog = new PromptDialog.Builder(LifePaymentGoodsActivity.this);
+                                        promptDialog.setTitle("温馨提示");
+                                        promptDialog.setMessage("该客户编号暂无欠费信息!");
+                                        promptDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                        promptDialog.create().show();
                                     }else {
                                         Intent life_intent = new Intent(LifePaymentGoodsActivity.this, LifePaymentPurchasActivity.class);
                                         life_intent.putExtra("goodsinfo",payGoods);
