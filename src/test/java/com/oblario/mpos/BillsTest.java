@@ -71,6 +71,9 @@ public class BillsTest extends WalletTest {
             click(goods, R.id.btn_next);
             LifePaymentPurchasActivity purchase = next(goods, LifePaymentPurchasActivity.class);
             if (b == bills[1]) {
+                // several arrears: none is paid before one is chosen
+                click(purchase, R.id.btn_next);
+                press(dialogWith("请选择欠费金额"), "确定");
                 click(purchase, R.id.arreas_amounts_rl);
                 AmountArrearsListActivity arrears = next(purchase, AmountArrearsListActivity.class);
                 pick(arrears, R.id.charge_listview, 1);

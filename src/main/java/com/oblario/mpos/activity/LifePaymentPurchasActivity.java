@@ -231,6 +231,14 @@ public class LifePaymentPurchasActivity extends BaseActivity {
 
                     }
                 });
+                if (TextUtils.isEmpty(arrearsInfo.getBalance())) {
+                    promptDialog.setMessage("请选择欠费金额");
+                    promptDialog.create().show();
+                    return;
+                }
+                if (need_pay_et.getVisibility() == View.VISIBLE) {
+                    purcharse_eletricity = need_pay_et.getText().toString();
+                }
                 request();
             }
         });
