@@ -9,13 +9,15 @@ import android.os.Looper;
 /**
  * Stand-in for Baidu's location client: start() reports, posted to the main thread, the last known
  * position Android's LocationManager holds (GPS first unless the option turns GPS off, then
- * network). Nothing is reported when none is known.
+ * network). Nothing is reported when none is known, or once stop() or unRegisterLocationListener
+ * came first.
  */
 public class LocationClient {
 
     private final Context context;
     private BDLocationListener listener;
     private LocationClientOption option;
+    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -29,7 +31,18 @@ public class LocationClient {
         this.option = option;
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
+    public void stop() {
+        started = false;
+    }
+
     public void start() {
+        started = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -45,7 +58,7 @@ public class LocationClient {
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 }
-                if (last != null && listener != null) {
+                if (last != null && listener != null && started) {
                     listener.onReceiveLocation(new BDLocation(last.getLatitude(), last.getLongitude()));
                 }
             }
