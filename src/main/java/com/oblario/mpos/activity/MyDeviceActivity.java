@@ -734,7 +734,19 @@ public class MyDeviceActivity extends BaseActivity implements SlipButton.OnChang
     }
 
     @Override
+    public void onBackPressed() {
+        setResult(705);
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onDestroy() {
+        if (isDiscover && !autoUnReciver && !cancelUnReciver) {
+            cancelUnReciver = true;
+            if (btAdapter != null && btAdapter.isDiscovering())
+                btAdapter.cancelDiscovery();
+            unregisterReceiver(mReceiver);
+        }
         super.onDestroy();
         Log.d("TAG", "MyDeviceActivity onDestroy");
         setResult(705);
@@ -749,7 +761,7 @@ public class MyDeviceActivity extends BaseActivity implements SlipButton.OnChang
         params.put("phonenum", userInfo.getPHONENUM());
         params.put("brand", propertiesUtil.getConfigPropertiesValue("propert.properties", "brand"));
         if (!"".equals(optype)) {
-            params.put("equipid", optype);
+            params.put("optype", optype);
         }
         params.put("equipid", posId);
         if (!"".equals(btAddress)) {
@@ -821,10 +833,11 @@ public class MyDeviceActivity extends BaseActivity implements SlipButton.OnChang
                         Log.d("TAG", "开启设备失败.....");
                         dialog.dismiss();
                         if (view != null) {
+                            isOpen = false;
                             if (((SlipButton) view).getCheck()) {
-                                ((SlipButton) view).setCheck(true);
-                            } else {
                                 ((SlipButton) view).setCheck(false);
+                            } else {
+                                ((SlipButton) view).setCheck(true);
                             }
                         }
                     }
