@@ -112,6 +112,7 @@ public class PhonePayActivity extends BaseActivity{
 				public void afterTextChanged(Editable s) {
 					String str = s.toString().trim();
 					if(!str.equals(usernumber)){
+						isSelect = false;
 						confirm_number_layout.setVisibility(View.VISIBLE);
 					}
 					if(str.length() == 11){
@@ -250,7 +251,7 @@ public class PhonePayActivity extends BaseActivity{
 							});
 						promptDialog.create().show();
 						
-					}else if(!TextUtils.isEmpty(pay_jine_et.getText().toString()) && (Float.parseFloat(pay_jine_et.getText().toString()) == 0f)){
+					}else if(!TextUtils.isEmpty(pay_jine_et.getText().toString()) && (Float.parseFloat(pay_jine_et.getText().toString() + "0") == 0f)){
 						promptDialog = new PromptDialog.Builder(PhonePayActivity.this);
 						promptDialog.setTitle("温馨提示");
 						promptDialog.setMessage("输入金额必须大于0");
@@ -526,6 +527,7 @@ public class PhonePayActivity extends BaseActivity{
 								Log.e("tag", "aasas"+pay_phone_ev.getText().toString());
 								
 							}			
+							phone.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
