@@ -173,6 +173,9 @@ public class PhonePaySuceesOrderActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progress_linear.setVisibility(View.GONE);
+                pay_password.setEnabled(true);
+                pay_password.clearPassword();
+                pay_password.forceInputViewGetFocus();
                 promptDialog = new PromptDialog.Builder(PhonePaySuceesOrderActivity.this);
                 promptDialog.setTitle("温馨提示");
                 String mMessage = VolleyErrorHelper.getMessage(volleyError);
