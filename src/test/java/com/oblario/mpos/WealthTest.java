@@ -99,8 +99,8 @@ public class WealthTest extends AppTest {
         click(buy, R.id.btn_next);
         press(dialogWith("请您阅读《理财服务协议》并勾选"), "确定");
         ((CheckBox) buy.findViewById(R.id.check_agreement)).setChecked(true);
-        String[][] mistakes = {{"900", "购买金额应不小于起购金额1000.0元"}, {"1050", "购买金额应为累加金额100.0元的整数倍"},
-                {"100000", "您的余额不足!"}};
+        String[][] mistakes = {{".", "请输入有效数字"}, {"900", "购买金额应不小于起购金额1000.0元"},
+                {"1050", "购买金额应为累加金额100.0元的整数倍"}, {"100000", "您的余额不足!"}};
         for (String[] m : mistakes) {
             type(buy, R.id.purcharse_money_text, m[0]);
             click(buy, R.id.btn_next);

@@ -37,6 +37,7 @@ import com.oblario.mpos.view.PromptDialog;
 import com.smoothframe.util.ScreenUtils;
 import com.smoothframe.view.gridpasswordview.GridPasswordView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.LinkedHashMap;
 
@@ -252,7 +253,12 @@ public class PurchaseAmountActivity extends BaseActivity {
         if (TextUtils.isEmpty(amountStr)) {
             result = 0.0;
         } else {
-            double amountNum = Double.parseDouble(amountStr);
+            double amountNum;
+            try {
+                amountNum = Double.parseDouble(amountStr);
+            } catch (NumberFormatException e) {
+                amountNum = 0;
+            }
             double amountDou = (Double.parseDouble(hotProductResponseRECData.getYearrt()) / 100 * amountNum * Double.parseDouble(hotProductResponseRECData.getIncdays())) / 365;
             result = amountDou;
         }
@@ -314,7 +320,8 @@ public class PurchaseAmountActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                avilaiable_balance_text.setText("0.00");
+                pwdPop.getIv_icon().clearAnimation();
+                pwdPop.getIv_icon().setBackgroundResource(R.mipmap.failure);
                 pwdPop.getTv_pay().setVisibility(View.GONE);
             }
         }, this);
@@ -335,7 +342,7 @@ public class PurchaseAmountActivity extends BaseActivity {
         String balMoney = avilaiable_balance_text.getText().toString().trim();
         String str = "";
         if (check) {
-            if (!TextUtils.isEmpty(moneyStr)) {
+            if (!TextUtils.isEmpty(moneyStr) && !".".equals(moneyStr)) {
                 double money = Double.parseDouble(moneyStr);
                 double moneybal = Double.parseDouble(balMoney);
                 double invunit = Double.parseDouble(hotProductResponseRECData.getInvunit());
@@ -346,7 +353,7 @@ public class PurchaseAmountActivity extends BaseActivity {
                 if (money < minMoney) {
                     str = "购买金额应不小于起购金额" + minMoney + "元，请重新输入";
                     flag = false;
-                } else if (((money-begbuyamt) % invunit)!= 0) {
+                } else if (invunit == 0 || BigDecimal.valueOf(money).subtract(BigDecimal.valueOf(begbuyamt)).remainder(BigDecimal.valueOf(invunit)).signum() != 0) {
                     str = "购买金额应为累加金额" + invunit + "元的整数倍，请重新输入";
                     flag = false;
                 } else if (moneybal < money) {
