@@ -604,10 +604,9 @@ public class ReceivableActivity extends BaseActivity {
                     connectMposService();
                 } else if ("A1".equals(userInfo.getEQUIPMODEL())) {
                     connectPWService();
-                } else if ("S1".equals(userInfo.getEQUIPMODEL())
-                        || "S3".equals(userInfo.getEQUIPMODEL())) {
+                } else if ("S1".equals(userInfo.getEQUIPMODEL())) {
 
-                    // S3 is matched by this branch, so the S2/S3 branch below runs only for S2.
+                    // S3 is handled by the S2/S3 branch below.
                     AudioManager localAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
                     // Audio readers need a wired headset plug. Without one, status 5 fails the
@@ -813,62 +812,66 @@ public class ReceivableActivity extends BaseActivity {
         // Each service is detached from the messenger and disconnected. It is unbound only if its
         // bindService call returned true, and the flag is reset so it is never unbound twice,
         // which would throw IllegalArgumentException. A service whose connection never arrived is
-        // not unbound here.
+        // unbound as well.
         super.onDestroy();
         if (pop != null) pop.dismiss();
         if (pwdPop != null) pwdPop.dismiss();
         if (mposService != null) {
             mposService.setMessager(null);
             mposService.disConnectDevice();
-            if (dhMposServiceIsUnBind) {
-                unbindService(mposServiceConnection);
-                dhMposServiceIsUnBind = false;
-            }
+        }
+        if (dhMposServiceIsUnBind) {
+            unbindService(mposServiceConnection);
+            dhMposServiceIsUnBind = false;
         }
         if (pwService != null) {
             pwService.setMessager(null);
             pwService.disConnectDevice();
-            if (dhPwServiceIsUnBind) {
-                unbindService(pwServiceConnection);
-                dhPwServiceIsUnBind = false;
-            }
+        }
+        if (dhPwServiceIsUnBind) {
+            unbindService(pwServiceConnection);
+            dhPwServiceIsUnBind = false;
         }
         if (dhAudioService != null) {
             dhAudioService.setMessager(null);
             dhAudioService.close();
-            if (dhAudioServiceIsUnBind) {
-                unbindService(dhAudioServiceConnection);
-                dhAudioServiceIsUnBind = false;
-            }
+        }
+        if (dhAudioServiceIsUnBind) {
+            unbindService(dhAudioServiceConnection);
+            dhAudioServiceIsUnBind = false;
         }
         if (acAudioService != null) {
             acAudioService.setMessager(null);
             acAudioService.disConnectDevice();
             acAudioService.close();
-            if (acAudioServiceIsUnBind) {
-                unbindService(acAudioServiceConnection);
-                acAudioServiceIsUnBind = false;
-            }
+        }
+        if (acAudioServiceIsUnBind) {
+            unbindService(acAudioServiceConnection);
+            acAudioServiceIsUnBind = false;
         }
         if (dlService != null) {
             dlService.setMessager(null);
-            if (dlServiceIsUnBind) {
-                unbindService(dlBTServiceConnection);
-                dlServiceIsUnBind = false;
-            }
+        }
+        if (dlServiceIsUnBind) {
+            unbindService(dlBTServiceConnection);
+            dlServiceIsUnBind = false;
         }
         if (acBtService != null) {
             acBtService.setMessager(null);
             acBtService.disConnectDevice();
             acBtService.close();
-            if (acBtServiceIsUnBind) {
-                unbindService(acBtServiceConnection);
-                acBtServiceIsUnBind = false;
-            }
+        }
+        if (acBtServiceIsUnBind) {
+            unbindService(acBtServiceConnection);
+            acBtServiceIsUnBind = false;
         }
         timer.cancel();
         signTimeout.cancel();
         t.cancel();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         killDialog();
     }
 
