@@ -161,6 +161,9 @@ public class RefueCardRechargeOrderStateActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progress_linear.setVisibility(View.GONE);
+                pay_password.clearPassword();
+                pay_password.setEnabled(true);
+                pay_password.forceInputViewGetFocus();
                 promptDialog = new PromptDialog.Builder(RefueCardRechargeOrderStateActivity.this);
                 promptDialog.setTitle("温馨提示");
                 String message = VolleyErrorHelper.getMessage(volleyError);
