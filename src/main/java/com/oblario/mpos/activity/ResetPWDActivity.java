@@ -106,8 +106,19 @@ public class ResetPWDActivity extends BaseActivity {
     private TimeCount time;
 
     public void startTimeTick() {
+        if (time != null) {
+            time.cancel();
+        }
         time = new TimeCount(60000, 1000);
         time.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
