@@ -165,6 +165,7 @@ public class SimpleListActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         dismissProgress();
                         //请求失败
+                        showToast("请求失败");
                     }
                 }, SimpleListActivity.this);
                 httpHelper.special(request);
@@ -216,6 +217,7 @@ public class SimpleListActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         dismissProgress();
                         //请求失败
+                        showToast("请求失败");
                     }
                 }, SimpleListActivity.this);
                 httpHelper.special(requestCity);
@@ -265,6 +267,7 @@ public class SimpleListActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         dismissProgress();
                         //请求失败
+                        showToast("请求失败");
                     }
                 }, SimpleListActivity.this);
                 httpHelper.special(requestBank);
@@ -303,6 +306,12 @@ public class SimpleListActivity extends BaseActivity {
 
         @Override
         public Object getItem(int position) {
+            switch (requestId) {
+                case 2:
+                    return mDatacityList != null ? mDatacityList.get(position) : null;
+                case 3:
+                    return mDataBankList != null ? mDataBankList.get(position) : null;
+            }
             return mDataList != null ? mDataList.get(position) : null;
         }
 
