@@ -3,12 +3,16 @@ package com.oblario.mpos;
 import android.content.Intent;
 
 import com.oblario.mpos.activity.LoginActivity;
+import com.oblario.mpos.activity.SplashActivity;
 import com.oblario.mpos.activity.StartPageActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +40,19 @@ public class AppStartTest extends AppTest {
         StartPageActivity start = launch(StartPageActivity.class, new Intent(Intent.ACTION_MAIN));
         press(dialogWith("强制更新"), "退出");
         assertTrue(start.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpdateLeftForLaterOpensTheNextScreenOnce() throws InterruptedException {
+        System.setProperty("update.version", "9.9.9");
+        StartPageActivity start = launch(StartPageActivity.class, new Intent(Intent.ACTION_MAIN));
+        press(dialogWith("以后再说"), "以后再说");
+        Thread.sleep(3000);
+        idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
@@ -44,7 +60,7 @@ public class AppStartTest extends AppTest {
         System.setProperty("update.version", "9.9.9");
         StartPageActivity start = launch(StartPageActivity.class, new Intent(Intent.ACTION_MAIN));
         press(dialogWith("忽略此版"), "忽略此版");
-        next(start, com.oblario.mpos.activity.SplashActivity.class);
+        next(start, SplashActivity.class);
         StartPageActivity again = launch(StartPageActivity.class, new Intent(Intent.ACTION_MAIN));
         next(again, LoginActivity.class);
     }

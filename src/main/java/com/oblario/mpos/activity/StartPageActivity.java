@@ -178,7 +178,6 @@ public class StartPageActivity extends BaseActivity {
                             startIntent();
                         }
                         sharePreference.setStringValue("versionupdatenot", "ignoreVersionnot", ignoreVersion);
-                        startIntent();
                         break;
                     case 7:
                         if(TextUtils.isEmpty(shareprs_ignoreVersion)){
@@ -221,10 +220,10 @@ public class StartPageActivity extends BaseActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
                     startActivity(intent);
-                    // If no app can handle the URL, the exception is swallowed and this screen
-                    // stays open without a dialog.
+                    // If no app can handle the URL, this screen is closed as well.
                     finish();
                 } catch (Exception ignored) {
+                    finish();
                 }
             }
         });
@@ -232,6 +231,9 @@ public class StartPageActivity extends BaseActivity {
         umeng_update_id_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 finish();
             }
         });
