@@ -182,6 +182,8 @@ public class WithDrawPayActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        pay_password.clearPassword();
+                        pay_password.setEnabled(true);
                         pay_password.forceInputViewGetFocus();
                     }
                 });
