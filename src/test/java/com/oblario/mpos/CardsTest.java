@@ -130,9 +130,11 @@ public class CardsTest extends AccountTabTest {
         } else {
             click(fill, R.id.tv_fee_rules);
             assertEquals("手续费规则", text(next(fill, CommonNotice.class), R.id.title_title));
-            type(fill, R.id.amount, "9.99");
-            click(fill, R.id.btn_next);
-            press(dialogWith("提款金额不小于10.0元"), "确定");
+            for (String tooLittle : new String[]{"9.99", "."}) {
+                type(fill, R.id.amount, tooLittle);
+                click(fill, R.id.btn_next);
+                press(dialogWith("提款金额不小于10.0元"), "确定");
+            }
         }
         type(fill, R.id.amount, amount);
         click(fill, R.id.btn_next);

@@ -179,7 +179,7 @@ public class WithdrawFillIn extends BaseActivity {
 							}
 						});
 						promptDialog.create().show();
-					}else if(Float.parseFloat(amount_str)<10){
+					}else if(amount_str.equals(".")||Float.parseFloat(amount_str)<10){
 						promptDialog = new PromptDialog.Builder(WithdrawFillIn.this);
 						promptDialog.setTitle("温馨提示");
 						promptDialog.setMessage("提款金额不小于10.0元");
