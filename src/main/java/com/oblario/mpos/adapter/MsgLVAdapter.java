@@ -95,13 +95,13 @@ public class MsgLVAdapter extends BaseAdapter {
             d1 = (Date) sdf.parse(newsData.substring(0, 4) + "-" + newsData.substring(4, 6) + "-"
                     + newsData.substring(6, 8));
             // Today is formatted and then parsed back so that both dates sit at local midnight,
-            // which makes their difference a whole number of days.
+            // and their difference is rounded to the nearest whole number of days.
             d2 = (Date) sdf.parse(nowStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // 比较相差的天数
-        long diff = (d2.getTime() - d1.getTime()) / (24 * 60 * 60 * 1000);
+        long diff = Math.round((d2.getTime() - d1.getTime()) / (24.0 * 60 * 60 * 1000));
 
         String strTime = "";
         if (diff == 1) {
