@@ -67,6 +67,8 @@ public class ShopLVAdapter extends BaseAdapter {
             holder.tv_range.setText("经营范围 : 上门收款");
             holder.iv_icon.setBackgroundResource(R.mipmap.coll);
         } else {
+            holder.tv_range.setText("");
+            holder.iv_icon.setBackgroundResource(0);
             Log.d("TAG","服务器返回数据失败!");
         }
         // 设置名称
