@@ -2,7 +2,6 @@ package com.oblario.mpos;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +39,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 
@@ -310,35 +310,55 @@ public class HomeTest extends AppTest {
         dialogWith("请先签名。");
     }
 
-    /** A crash on the main thread: Android hands it to the default handler, as done here. */
+    /**
+     * A crash on the main thread: Android hands it to the default handler, which has to end the
+     * process. Robolectric's main looper cannot be looped again, so the handler runs on another
+     * thread, then the main looper runs what it left; System.exit ends only the crash here.
+     */
     private static void crash(Runnable action) {
         try {
             action.run();
             fail("no crash");
         } catch (RuntimeException e) {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+            boolean[] ended = {false};
+            SecurityManager jvm = System.getSecurityManager();
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    ended[0] = true;
+                    throw new ProcessEnded();
+                }
+            });
+            try {
+                Thread handler = new Thread(() -> Thread.getDefaultUncaughtExceptionHandler()
+                        .uncaughtException(Thread.currentThread(), e));
+                handler.setUncaughtExceptionHandler((t, thrown) -> {
+                });
+                handler.start();
+                handler.join();
+                waitFor("the end of the process", () -> ended[0]);
+            } catch (ProcessEnded expected) {
+            } catch (InterruptedException ie) {
+                throw new RuntimeException(ie);
+            } finally {
+                System.setSecurityManager(jvm);
+            }
+            assertTrue("the process goes on after the crash", ended[0]);
         }
     }
 
-    /**
-     * Waits for the backend to hold one more report without idling the main looper (the report's
-     * reply ends the process there), until that reply waits on the looper, dropped after the test.
-     */
+    private static final class ProcessEnded extends Error {
+    }
+
+    /** The backend holds one more report, sent before the process ended. */
     private static Map<String, String> report(int before) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (Backend.crashReports().size() == before && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            List<Map<String, String>> reports = Backend.crashReports();
-            assertEquals(before + 1, reports.size());
-            while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            return reports.get(before);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        List<Map<String, String>> reports = Backend.crashReports();
+        assertEquals(before + 1, reports.size());
+        return reports.get(before);
     }
 
     /** A pad opened for another trade than a sale is never set up: a touch crashes the app. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.Response;
@@ -66,6 +67,8 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
         try {
             Log.d("main", "去尝试");
             myContext.startActivity(intent);
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
         }
         catch (Exception e) {
             Log.d("main", "发生报错");
@@ -108,7 +111,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 
                         @Override
                         public void onResponse(Object response) {
-                            AddCardInfo err_log = new AddCardInfo();
+                            AddCardInfo err_log = (AddCardInfo) response;
 
                             Log.d("main", err_log.getCODE() + "返回json");
 
@@ -130,6 +133,10 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
             if (myContext instanceof Activity) {
                 Log.d("main", "关闭了activity");
                 ((Activity) myContext).finish();
+            }
+
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                Looper.loop();
             }
         }
 
