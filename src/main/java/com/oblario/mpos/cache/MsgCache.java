@@ -141,7 +141,7 @@ public class MsgCache {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d(THIS_FILE, e.getMessage());
+			Log.d(THIS_FILE, String.valueOf(e.getMessage()));
 		}
 	}
 
