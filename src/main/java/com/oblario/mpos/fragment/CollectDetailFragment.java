@@ -149,6 +149,9 @@ public class CollectDetailFragment extends BaseFragment implements SwipeRefreshL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Message msg = handler.obtainMessage();
+                msg.what = 100;
+                handler.sendMessage(msg);
                 to_request.setText("当前网络不给力");
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
@@ -206,10 +209,11 @@ public class CollectDetailFragment extends BaseFragment implements SwipeRefreshL
             public void onErrorResponse(VolleyError volleyError) {
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
+                pageno--;
                 Message msg = handler.obtainMessage();
-                msg.what = 2;
+                msg.what = 200;
                 handler.sendMessage(msg);
-                to_request.setVisibility(View.GONE);
+                to_request.setVisibility(View.VISIBLE);
             }
         },getActivity());
         httpHelper.special(request);
@@ -320,6 +324,8 @@ public class CollectDetailFragment extends BaseFragment implements SwipeRefreshL
                     zuJian.type_pic.setImageResource(R.mipmap.department_ico);
                 } else if (mcccd.equals("5411")) {
                     zuJian.type_pic.setImageResource(R.mipmap.livelihood_ico);
+                } else {
+                    zuJian.type_pic.setImageDrawable(null);
                 }
                 zuJian.state.setText(collectionDetail.getTRANMSG());
                 Log.e("tag", collectionDetail.getTRANMSG() + ">>>>>>>");
