@@ -203,7 +203,7 @@ public class ConductFragment extends BaseFragment {
 
 
         mc = new MyConductFragment();
-        lastFragment = hot;
+        lastFragment = mc;
         transaction.replace(R.id.conduct_content, mc);
         transaction.commit();
     }
