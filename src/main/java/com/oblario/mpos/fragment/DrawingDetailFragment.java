@@ -129,6 +129,9 @@ public class DrawingDetailFragment extends BaseFragment implements SwipeRefreshL
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
                 to_request.setText("当前网络不给力");
+                android.os.Message msg = handler.obtainMessage();
+                msg.what = 100;
+                handler.sendMessage(msg);
 
             }
         }, getActivity());
@@ -186,7 +189,7 @@ public class DrawingDetailFragment extends BaseFragment implements SwipeRefreshL
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
                 android.os.Message msg = handler.obtainMessage();
-                msg.what = 2;
+                msg.what = 200;
                 handler.sendMessage(msg);
                 to_request.setVisibility(View.GONE);
 
