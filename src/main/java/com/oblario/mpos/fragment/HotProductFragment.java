@@ -119,6 +119,9 @@ public class HotProductFragment extends BaseFragment implements SwipeRefreshLayo
                         adapter.setData(Arrays.asList(response.getRec()));
                     }
                 } else {
+                    if (!refresh) {
+                        pageno--;
+                    }
                     to_request.setVisibility(View.VISIBLE);
                     to_request.setText(response.getMessage());
                 }
