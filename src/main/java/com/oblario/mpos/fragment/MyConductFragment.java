@@ -153,6 +153,10 @@ public class MyConductFragment extends BaseFragment implements SwipeRefreshLayou
                 if (myConductResponseData.getCode().equals("00")) {
                     if (!myConductResponseData.getRecnum().equals("0")) {
 
+                        if (adapter == null) {
+                            adapter = new MyConductAdapter(getActivity(), myConductItemList);
+                            listView.setAdapter(adapter);
+                        }
                         adapter.setData(Arrays.asList(myConductResponseData.getRec()));
 
                     }
@@ -168,9 +172,8 @@ public class MyConductFragment extends BaseFragment implements SwipeRefreshLayou
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
                 Message msg = handler.obtainMessage();
-                msg.what = 2;
+                msg.what = 100;
                 handler.sendMessage(msg);
-                to_request.setVisibility(View.GONE);
 
             }
         }, getActivity());
@@ -216,6 +219,9 @@ public class MyConductFragment extends BaseFragment implements SwipeRefreshLayou
             public void onErrorResponse(VolleyError error) {
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
+                Message msg = handler.obtainMessage();
+                msg.what = 200;
+                handler.sendMessage(msg);
 
             }
         }, getActivity());
