@@ -111,6 +111,7 @@ public class PeopleDetailFragment extends BaseFragment implements SwipeRefreshLa
                         if (!"0".equals(peopleListRetData.getRECNUM())) {
 
                             data.clear();
+                            to_request.setVisibility(View.GONE);
                             listViewAdapter.setData(Arrays.asList(peopleListRetData.getREC()));
 
                         } else {
@@ -135,6 +136,9 @@ public class PeopleDetailFragment extends BaseFragment implements SwipeRefreshLa
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
                 to_request.setText("当前网络不给力");
+                Message msg = handler.obtainMessage();
+                msg.what = 100;
+                handler.sendMessage(msg);
             }
         }, getActivity());
         httpHelper.special(request);
@@ -192,8 +196,9 @@ public class PeopleDetailFragment extends BaseFragment implements SwipeRefreshLa
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
                 Message msg = handler.obtainMessage();
-                msg.what = 2;
+                msg.what = 200;
                 handler.sendMessage(msg);
+                pageno--;
                 to_request.setVisibility(View.GONE);
 
             }
@@ -344,13 +349,15 @@ public class PeopleDetailFragment extends BaseFragment implements SwipeRefreshLa
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                zuJian.date.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(date)));
+                zuJian.date.setText(date == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(date)));
                 zuJian.amount.setText("-" + c.getTRANAMT());
 
                 String mcccd = data.get(position).getBUSTYP();
                 String life_way = data.get(position).getCHARGETYPE();
 
                 Log.e("tag", "mcccd" + mcccd);
+                zuJian.type_pic.setImageDrawable(null);
+                zuJian.type_name.setText("");
                 if (mcccd.equals("TRANSFER")) {
                     zuJian.type_pic.setImageResource(R.mipmap.payment_ico);
                     zuJian.type_name.setText("手机号付款");
