@@ -185,8 +185,8 @@ public class Remit extends BaseMessage {
 	
 	
 	/**
-	 * Reports with what=115. The reply is read only when the return code is 0. Both messages are
-	 * added to the bundle only after checkField39 accepts the reply.
+	 * Reports with what=115. Both messages are added to the bundle before the return-code check,
+	 * so the failure paths receive them as well.
 	 */
 	private void DoICCRemit() {
 		Field64 fid64=new Field64();
@@ -196,15 +196,15 @@ public class Remit extends BaseMessage {
 		SendMessage sendme=new SendMessage();
 		Bundle databd=new Bundle();
 		receiveData =sendme.sendRequest(sendMsg);
+		receiveMsg=receiveData.getMsg();
+		databd.putSerializable("msg_send", sendMsg);
+		databd.putSerializable("msg_receive", receiveMsg);
 
 		if (receiveData.getRetCode()!=0) {
 			sendFailMsg(115,"receiveMsg",databd,receiveData.getRetCode());
 		}else {
-			Message8583 receiveMsg=receiveData.getMsg();
 			boolean retrestob=checkField39(receiveMsg,115,"ICCSale",databd);
 			if (retrestob) {
-				databd.putSerializable("msg_send", sendMsg);
-				databd.putSerializable("msg_receive", receiveMsg);
 				Message msg=new Message();
 				msg.arg1=0;
 				msg.what=115;
