@@ -178,7 +178,7 @@ public class NetStream {
 					rb = -3;
 			}
 		}
-		if (nb == 0)
+		if (nb == 0 || (size > 0 && nb < size))
 			return null;
 		data = merge(bytes, nb);
 		bytes.clear();
