@@ -7,7 +7,7 @@ import com.oblario.mpos.util.ServerAddress;
 
 public class SendMessage {
 	public ReceiveData sendRequest(Message8583 message) {
-		// Return codes: -1 connect failed, -2 message could not be encoded, -3 no reply packet, 0
+		// Return codes: -1 connect failed, -2 message could not be encoded or sent, -3 no reply packet, 0
 		// reply parsed into msg.
 		ReceiveData data = new ReceiveData();
 		NetStream ns = new NetStream();
@@ -42,8 +42,7 @@ public class SendMessage {
 		if (data == null) {
 			System.out.println(String.format("err %d, %s", message.getErrCode(), message.getErrMsg()));
 		} else {
-			ns.write(data);
-			sent = true;
+			sent = ns.write(data) >= 0;
 		}
 		return sent;
 	}
