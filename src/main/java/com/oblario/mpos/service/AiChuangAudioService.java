@@ -285,7 +285,8 @@ public class AiChuangAudioService extends Service {
                     }
                     serverSendMessage(210, 2, "已经打开音频设备", null);
                 } catch (Exception e) {
-
+                    Log.e("TAG", "tryToAudio failed", e);
+                    serverSendMessage(210, status_fail, "连接设备失败", null);
                 }
             }
         }).start();
@@ -377,12 +378,12 @@ public class AiChuangAudioService extends Service {
                     case 140:
                         mSale.setInit(mContext, mHandler);
                         mInquiry.setInit(mContext, mHandler);
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-
-                        }
-                        doTrade();
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                doTrade();
+                            }
+                        }, 1000);
                         break;
                     case 143:
                         onQposIdResult(mPosId);
@@ -639,6 +640,7 @@ public class AiChuangAudioService extends Service {
         public void onDeviceUnplugged() {
             if (cSwiperController != null) {
                 cSwiperController.deleteCSwiper();
+                posType = POS_TYPE.NONE;
             }
             serverSendMessage(210, status_fail, "设备拔出", null);
         }
@@ -722,6 +724,7 @@ public class AiChuangAudioService extends Service {
             Log.d("TAG", "onError----------------" + errcode + "," + str);
             if (cSwiperController != null) {
                 cSwiperController.deleteCSwiper();
+                posType = POS_TYPE.NONE;
             }
             if (!"".equals(str) && str != null) {
                 serverSendMessage(210, status_fail, str, null);
