@@ -42,7 +42,10 @@ import com.itron.protol.android.TransationType;
 import com.smoothframe.http.VolleyErrorHelper;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -450,9 +453,10 @@ public class AiChuangBTService extends Service {
 
                 TransactionInfo tInfo = new TransactionInfo();
                 TransactionDateTime tDateTime = new TransactionDateTime();
-                tDateTime.setDateTime("140930");
+                Date now = new Date();
+                tDateTime.setDateTime(new SimpleDateFormat("yyMMdd", Locale.US).format(now));
                 TransationTime tTime = new TransationTime();
-                tTime.setTime("105130");
+                tTime.setTime(new SimpleDateFormat("HHmmss", Locale.US).format(now));
                 TransationCurrencyCode tCurrencyCode = new TransationCurrencyCode();
                 tCurrencyCode.setCode("0156");
                 TransationNum tnum = new TransationNum();
