@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -80,11 +81,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the main looper run until the condition holds (Volley answers on other threads). */
+    /**
+     * Lets the main looper run until the condition holds (Volley answers on other threads); device
+     * time passes with real time, so what the app posts with a delay runs too.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

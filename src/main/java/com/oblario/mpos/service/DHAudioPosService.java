@@ -198,6 +198,7 @@ public class DHAudioPosService extends Service{
 					serverSendMessage(210,status_progress,"已经打开音频设备", null);
 				} catch (Exception e) {
 					System.out.println("Exception: " + e.getMessage());
+					serverSendMessage(210, status_fail, mContext.getString(R.string.comm_error), null);
 				}
 			}
 		}).start();
@@ -261,12 +262,11 @@ public class DHAudioPosService extends Service{
 				Log.d("TAG", "TAG bundle:" + msg.getData() + ",what:" + msg.what);
 				switch (msg.what) {
 					case ID_DO_TRADE:// 进入doTrade
-						try {
-							Thread.sleep(1000);
-						} catch (final InterruptedException e) {
-							System.out.println(" sleep 1000 errer ");
-						}
-						pos.doTrade(30);
+						mHandler.postDelayed(new Runnable() {
+							public void run() {
+								pos.doTrade(30);
+							}
+						}, 1000);
 						break;
 					case ID_DO_SETPIN:// 进入dosetpin
 						if (action.equals("authtion")) {
@@ -347,7 +347,7 @@ public class DHAudioPosService extends Service{
 		String ss = "06"+passWord+"FFFFFFFF";
 		// 取卡号去掉校验位后的右12位
 		String pan="0000"+cardnumber.substring(cardnumber.length()-13, cardnumber.length()-1);
-		Log.d("TAG","pan------------->"+pan);
+		Log.d("TAG","pan------------->");
 		byte byte1[] = com.oblario.mpos.util.QPOSUtil.HexStringToByteArray(pan);
 		byte byte2[] = com.oblario.mpos.util.QPOSUtil.HexStringToByteArray(ss);
 		byte byte3[] = new byte[byte1.length];
@@ -655,7 +655,7 @@ public class DHAudioPosService extends Service{
 			Log.d("TAG","进行了在线请求的方法");
 			isMCRSale = false;
 			Hashtable<String, String> decodeData = pos.anlysEmvIccData(tlv);
-			Log.d("TAG","onRequestOnlineProcess--------->"+decodeData);
+			Log.d("TAG","onRequestOnlineProcess--------->");
 			String encTrack2 = decodeData.get("encTrack2");
 			String pinBlock = decodeData.get("pinBlock");
 			String iccdata = decodeData.get("iccdata");
