@@ -577,7 +577,7 @@ public class DHBlueToothPWPosService extends Service {
 			isMCRSale = false;
 			Hashtable<String, String> decodeData = pos
 					.anlysEmvIccData(tlv);
-			Log.d(THIS_FILE, "onRequestOnlineProcess--------->" + decodeData);
+			Log.d(THIS_FILE, "onRequestOnlineProcess--------->");
 			String encTrack2 = decodeData.get("encTrack2");
 			String pinBlock = decodeData.get("pinBlock");
 			String iccdata = decodeData.get("iccdata");
@@ -957,7 +957,7 @@ public class DHBlueToothPWPosService extends Service {
 		int end;
 		end = cardnumber.length() - 1;
 		String pan = "0000" + cardnumber.substring(start, end);
-		Log.d(THIS_FILE, "pan------------->" + pan);
+		Log.d(THIS_FILE, "pan------------->");
 		// string转hex;
 		byte[] panByte = com.oblario.mpos.util.QPOSUtil.HexStringToByteArray(pan);
 		byte[] pwByte = com.oblario.mpos.util.QPOSUtil.HexStringToByteArray(binaryPw);
@@ -997,7 +997,7 @@ public class DHBlueToothPWPosService extends Service {
 	}
 
 	private void Sale() {
-		Log.d(THIS_FILE, "消费params-------------------》" + params);
+		Log.d(THIS_FILE, "消费params-------------------》");
 		SignatureRequest<SaleResponseData> request = new SignatureRequest<SaleResponseData>(
 				"http://203.0.113.10:8280/oblario/posp/consume", params, SaleResponseData.class, new Response.Listener<SaleResponseData>() {
 					@Override
@@ -1035,7 +1035,7 @@ public class DHBlueToothPWPosService extends Service {
 	}
 
 	private void Inquiry() {
-		Log.d(THIS_FILE, "------------->" + params);
+		Log.d(THIS_FILE, "------------->");
 		SignatureRequest<InquiryResponseData> request = new SignatureRequest<InquiryResponseData>(
 				"http://203.0.113.10:8280/oblario/posp/balanceinquiry", params, InquiryResponseData.class, new Response.Listener<InquiryResponseData>() {
 					@Override
