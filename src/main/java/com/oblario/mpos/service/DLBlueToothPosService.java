@@ -491,12 +491,13 @@ public class DLBlueToothPosService extends Service {
         public void onNeedInsertICCard() {
             Log.d(TAG, "onNeedInsertICCard....");
             serverSendMessage(210, status_progress, "芯片卡,请插卡交易", null);
-            Timer t = new Timer();
+            t.cancel();
+            t = new Timer();
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    m_dcswiperController.setSwiperParameters(1, new Integer(2));
-                    m_dcswiperController.startSwiper(mTradeData.getAmount_l(), 30L);
+                    m_dcswiperController.setSwiperParameters(1, new Integer(mAmount == null ? 4 : 2));
+                    m_dcswiperController.startSwiper(mAmount == null ? null : mTradeData.getAmount_l(), 30L);
                 }
             }, 2000L);
 
