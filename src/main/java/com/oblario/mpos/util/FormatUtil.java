@@ -62,9 +62,11 @@ public class FormatUtil {
      * @return
      */
     public static String fromateF12(long hhmmss){
-        // Any value that is not six digits returns "". This includes every time before 10:00:00,
-        // because a long drops the leading zero: 080808 becomes 80808, which has five digits.
+        // A non-negative value shorter than six digits is padded with leading zeros, because a long
+        // drops them: 80808 becomes 080808. Any other value that is not six digits returns "".
         String s = String.valueOf(hhmmss);
+        while (hhmmss >= 0 && s.length() < 6)
+            s = "0" + s;
         if (s.length()!=6)
             return  "";
         String subHH =  s.substring(0,2);
