@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ScrollView;
@@ -56,6 +57,8 @@ public class IOUtil {
             e.printStackTrace();
             return false;
         }
-        return MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, fileName, null) != null;
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()},
+                new String[]{"image/jpeg"}, null);
+        return true;
     }
 }
