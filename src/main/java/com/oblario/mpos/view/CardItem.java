@@ -47,10 +47,10 @@ public class CardItem extends RelativeLayout {
 		setOnLongClickListener(new OnLongClickListener() {
 
 			public boolean onLongClick(View v) {
-				// This only assigns mShowType and does not call setupChildren, so child visibility
-				// stays as it was.
+				// This assigns mShowType and calls setupChildren so the row shows its delete layout.
 				if (!mShowType.equals(CARD_SHOW_TYPE.DELETE)){
 					mShowType = CARD_SHOW_TYPE.DELETE;
+					setupChildren(mShowType);
 				}
 				if (mEditHandler != null){
 					// mCardInfo is null until setupCardInfo is called, and it is passed on as is.
