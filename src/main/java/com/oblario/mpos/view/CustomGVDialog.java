@@ -118,8 +118,8 @@ public class CustomGVDialog extends Dialog {
 			((TextView) layout.findViewById(R.id.dialog_gv_title)).getPaint()
 					.setFakeBoldText(true);
 			gv = (GridView) layout.findViewById(R.id.dialog_gv);
-			// Without cancel text, the button keeps its layout text, stays visible and gets no
-			// listener.
+			// Without cancel text, the button keeps its layout text and tapping it only
+			// dismisses.
 			if (cancel_btnText != null) {
 				((Button) layout.findViewById(R.id.dialog_gv_cancel_btn))
 						.setText(cancel_btnText);
@@ -143,7 +143,14 @@ public class CustomGVDialog extends Dialog {
 								}
 							});
 				}
-			} 
+			} else {
+				((Button) layout.findViewById(R.id.dialog_gv_cancel_btn))
+						.setOnClickListener(new View.OnClickListener() {
+							public void onClick(View v) {
+								dialog.dismiss();
+							}
+						});
+			}
 
 			// The adapter and item listener are applied as given, null included.
 			gv.setAdapter(adapter);
