@@ -34,6 +34,7 @@ public class CustomLVDialog extends Dialog {
 		private String prompt;
 		private ListView lv;
 		private Button btn_confirm;
+		private boolean btn_confirmSupplied;
 		private String confirm_btnText;
 		private String cancel_btnText;
 		private DialogInterface.OnClickListener confirm_btnClickListener;
@@ -106,6 +107,7 @@ public class CustomLVDialog extends Dialog {
 
 		public void setBtn_confirm(Button btn_confirm) {
 			this.btn_confirm = btn_confirm;
+			this.btn_confirmSupplied = true;
 		}
 
 		public CustomLVDialog create() {
@@ -130,9 +132,9 @@ public class CustomLVDialog extends Dialog {
 				btn_confirm = (Button) layout.findViewById(R.id.dialog_lv_confirm_btn);
 				btn_confirm.setText(confirm_btnText);
 			} 
-			// A button set through setBtn_confirm, or left over from an earlier create(), is kept
-			// here. Only a null field falls back to this layout's button.
-			if (btn_confirm == null) {
+			// A button set through setBtn_confirm is kept here. Otherwise this layout's button is
+			// used.
+			if (btn_confirm == null || !btn_confirmSupplied) {
 				btn_confirm = (Button) layout.findViewById(R.id.dialog_lv_confirm_btn);
 			}
 			// Without confirm text, the button is hidden. With text but no listener, it only
