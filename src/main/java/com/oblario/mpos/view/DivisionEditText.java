@@ -82,10 +82,13 @@ public class DivisionEditText extends EditText {
 				if (mShowText != null && s.length() < mShowText.size()){
 					int index = getSelectionStart();
 					String deleteStr = mShowText.get(index);
-					if (delimiter.equals(deleteStr)){
+					if (before == 1 && delimiter.equals(deleteStr)){
 						index--;
 					}
 					mShowText.remove(index);
+					for (int k = 1; k < before && index < mShowText.size(); k++){
+						mShowText.remove(index);
+					}
 					if (index - 1 >= 0){
 						String prePreStr = mShowText.get(index - 1);
 						if (delimiter.equals(prePreStr)){
@@ -256,7 +259,7 @@ public class DivisionEditText extends EditText {
 		int index = 0;
 		if (mShowText != null){
 			for (int i=0;i<mShowText.size();i++){
-				if (!delimiter.equals(mShowText.get(index))){
+				if (!delimiter.equals(mShowText.get(i))){
 					index = i+1;
 				}
 			}
