@@ -75,7 +75,7 @@ public class CollectionDetailActiivty extends BaseActivity {
         }
         LoginResponseData responseData = (LoginResponseData) sharePreference.getEntity("app", "LoginResponse", LoginResponseData.class);
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        time.setText(format2.format(number));
+        time.setText(number == 0 ? "" : format2.format(number));
         zhanghu.setText(FormatUtil.maskPhoneNumber(responseData.getPHONENUM()));
         shoukuanfangshi.setText(data.getSTORENM());
         if (data.getBUSTYP().equals("4111")) {

@@ -372,7 +372,7 @@ public class CollectionDetailsActivity extends BaseActivity  implements SwipeRef
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                zuJian.date.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
+                zuJian.date.setText(date == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
                 zuJian.amount.setText("+" + data.get(position).getTRANAMT());
                 zuJian.type_name.setText(data.get(position).getSTORENM());
                 String mcccd = data.get(position).getBUSTYP();

@@ -69,7 +69,7 @@ public class MyConductDetailActivity extends BaseActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        purchase_time_text.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time));
+        purchase_time_text.setText(time == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time));
         product_type_text.setText(myConductResponseRECData.getPdttyp());
         order_number_text.setText(myConductResponseRECData.getOrdno());
 

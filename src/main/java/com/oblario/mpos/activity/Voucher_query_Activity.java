@@ -109,7 +109,7 @@ public class Voucher_query_Activity extends BaseActivity{
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            mTradingtime.setText(simpleDateFormat1.format(time));
+            mTradingtime.setText(time == 0 ? "" : simpleDateFormat1.format(time));
         }
         request();
         notice_linear.setOnClickListener(new View.OnClickListener() {

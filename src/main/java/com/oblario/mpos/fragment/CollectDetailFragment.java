@@ -312,7 +312,7 @@ public class CollectDetailFragment extends BaseFragment implements SwipeRefreshL
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                zuJian.date.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
+                zuJian.date.setText(date == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
                 zuJian.amount.setText("+" + data.get(position).getTRANAMT());
                 zuJian.type_name.setText(data.get(position).getSTORENM());
                 String mcccd = data.get(position).getBUSTYP();

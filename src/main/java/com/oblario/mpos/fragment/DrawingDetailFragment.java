@@ -323,7 +323,7 @@ public class DrawingDetailFragment extends BaseFragment implements SwipeRefreshL
                     e.printStackTrace();
                 }
                 zuJian.instructions.setText("卡号 :");
-                zuJian.date.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
+                zuJian.date.setText(date == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
                 zuJian.amount.setText("-" + c.getTRANAMT());
 
                 String mcccd = data.get(position).getBUSTYP();
