@@ -180,6 +180,7 @@ public class CollectionDetailsActivity extends BaseActivity  implements SwipeRef
                             listViewAdapter.setData(Arrays.asList(collectionListRetData.getREC()));//请求收款明细信息
                         }
                     } else {
+                        pageno--;
                         to_request_ll.setVisibility(View.VISIBLE);
                         to_request.setClickable(true);
                         collectionDetail.setTRANMSG("");

@@ -196,6 +196,7 @@ public class CollectDetailFragment extends BaseFragment implements SwipeRefreshL
                             listViewAdapter.setData(Arrays.asList(collectionListRetData.getREC()));
                         }
                     } else {
+                        pageno--;
                         to_request.setVisibility(View.VISIBLE);
                         to_request.setClickable(true);
                         collectionDetail.setTRANMSG("");

@@ -175,6 +175,7 @@ public class DrawingDetailFragment extends BaseFragment implements SwipeRefreshL
                         }
 
                     } else {
+                        pageno--;
                         to_request.setVisibility(View.VISIBLE);
                         to_request.setClickable(true);
 
@@ -188,6 +189,7 @@ public class DrawingDetailFragment extends BaseFragment implements SwipeRefreshL
             public void onErrorResponse(VolleyError error) {
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
+                pageno--;
                 android.os.Message msg = handler.obtainMessage();
                 msg.what = 200;
                 handler.sendMessage(msg);

@@ -161,6 +161,7 @@ public class MyConductFragment extends BaseFragment implements SwipeRefreshLayou
 
                     }
                 } else {
+                    pageno--;
                     to_request.setVisibility(View.VISIBLE);
                     to_request.setClickable(true);
                     to_request.setText(myConductResponseData.getMessage());
@@ -169,6 +170,7 @@ public class MyConductFragment extends BaseFragment implements SwipeRefreshLayou
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pageno--;
                 to_request.setVisibility(View.VISIBLE);
                 to_request.setClickable(true);
                 Message msg = handler.obtainMessage();

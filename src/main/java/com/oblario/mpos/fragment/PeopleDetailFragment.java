@@ -180,6 +180,7 @@ public class PeopleDetailFragment extends BaseFragment implements SwipeRefreshLa
 
                         }
                     } else {
+                        pageno--;
                         to_request.setVisibility(View.VISIBLE);
                         to_request.setClickable(true);
 
