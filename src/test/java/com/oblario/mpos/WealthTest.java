@@ -48,7 +48,7 @@ public class WealthTest extends AppTest {
         next(details, CommonNotice.class);
         click(details, R.id.btn_ok);
         PurchaseAmountActivity buy = next(details, PurchaseAmountActivity.class);
-        waitFor("the balance", () -> !text(buy, R.id.avilaiable_balance_text).isEmpty());
+        waitFor("the balance", () -> !text(buy, R.id.avilaiable_balance_text).equals("0.00"));
         double before = Double.parseDouble(text(buy, R.id.avilaiable_balance_text));
         pay(buy, "100");
         returned(buy);
@@ -64,7 +64,7 @@ public class WealthTest extends AppTest {
         FinancialProductIntroductionActivity intro2 = next(back, FinancialProductIntroductionActivity.class);
         click(intro2, R.id.btn_ok);
         PurchaseAmountActivity buy2 = next(intro2, PurchaseAmountActivity.class);
-        waitFor("the balance", () -> !text(buy2, R.id.avilaiable_balance_text).isEmpty());
+        waitFor("the balance", () -> !text(buy2, R.id.avilaiable_balance_text).equals("0.00"));
         assertEquals(before - 100, Double.parseDouble(text(buy2, R.id.avilaiable_balance_text)), 0.001);
         pay(buy2, "1000");
         returned(buy2);
@@ -73,7 +73,7 @@ public class WealthTest extends AppTest {
         // 我的理财 lists both, newest first; a row opens its details
         MainActivity mine = next(buy2, MainActivity.class);
         ListView records = list(mine);
-        waitFor("two records", () -> records.getAdapter().getCount() == 3);
+        waitFor("two records", () -> records.getAdapter() != null && records.getAdapter().getCount() == 3);
         assertEquals("1100.00", text(mine, R.id.fina_balance_tv));
         records.performItemClick(null, 1, 1);
         MyConductDetailActivity detail = next(mine, MyConductDetailActivity.class);
@@ -94,7 +94,7 @@ public class WealthTest extends AppTest {
         FinancialProductIntroductionActivity intro = next(main, FinancialProductIntroductionActivity.class);
         click(intro, R.id.btn_ok);
         PurchaseAmountActivity buy = next(intro, PurchaseAmountActivity.class);
-        waitFor("the balance", () -> !text(buy, R.id.avilaiable_balance_text).isEmpty());
+        waitFor("the balance", () -> !text(buy, R.id.avilaiable_balance_text).equals("0.00"));
         type(buy, R.id.purcharse_money_text, "1000");
         click(buy, R.id.btn_next);
         press(dialogWith("请您阅读《理财服务协议》并勾选"), "确定");
