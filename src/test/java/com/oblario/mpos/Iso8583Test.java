@@ -9,8 +9,10 @@ import com.m8583.message.Field2;
 import com.m8583.message.Field3;
 import com.m8583.message.Field35;
 import com.m8583.message.Field4;
+import com.m8583.message.Field44;
 import com.m8583.message.Field54;
 import com.m8583.message.Field55;
+import com.m8583.message.Field60;
 import com.m8583.message.FieldTag;
 import com.m8583.message.Message8583;
 import com.m8583.message.MessageHeader;
@@ -35,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 28: the protocol classes send ISO 8583 messages to the host and hand the reply to their Handler. */
 public class Iso8583Test extends AppTest {
@@ -157,6 +160,29 @@ public class Iso8583Test extends AppTest {
         assertEquals(tagBytes.length, tagsBack.init(tagBytes, 0));
         assertEquals(300, tagsBack.getValueByTag(0xDF01).length);
         assertArrayEquals(new byte[]{9}, tagsBack.getValueByTag(0x9F26));
+    }
+
+    @Test
+    public void fieldsReadTheirWholeDeclaredLengthAndKeepTheSubfieldsSet() {
+        // field 60 with the chip condition code but no last digit still sends the code
+        Field60 f60 = new Field60();
+        f60.setFunCode(22);
+        f60.setBatchNo(1);
+        f60.setNetCode(0);
+        f60.setPosReadCap(5);
+        f60.setIccCondition(5);
+        Field60 f60Back = new Field60();
+        byte[] f60Bytes = f60.toBytes();
+        assertEquals(f60Bytes.length, f60Back.init(f60Bytes, 0));
+        assertEquals(5, f60Back.getIccCondition());
+
+        // field 44 declared 24 bytes long is read to its end, so the next field starts right
+        byte[] f44 = new byte[1 + 24];
+        f44[0] = Utils.int2d2Bcd(24);
+        assertEquals(25, new Field44().init(f44, 0));
+
+        // a TLV length in a long form other than 81 or 82 is an error, not an empty success
+        assertTrue(new FieldTag().init(new byte[]{0x00, 0x03, (byte) 0x9F, 0x26, (byte) 0x83}, 0) < 0);
     }
 
     private Message inquire(String pan) {
