@@ -128,6 +128,7 @@ public class CollectDetailFragment extends BaseFragment implements SwipeRefreshL
                         if (!"0".equals(collectionListRetData.getRECNUM())) {
                             dismissProgress();
                             data.clear();
+                            to_request.setVisibility(View.GONE);
                             collectionDetail.setTRANMSG("成功");
                             listViewAdapter.setData(Arrays.asList(collectionListRetData.getREC()));
                         } else {

@@ -104,6 +104,7 @@ public class DrawingDetailFragment extends BaseFragment implements SwipeRefreshL
 
                         if (!"0".equals(drawingionListRetData.getRECNUM())) {
                             data.clear();
+                            to_request.setVisibility(View.GONE);
                             listViewAdapter.setData(Arrays.asList(drawingionListRetData.getREC()));
 
                         } else {
