@@ -381,6 +381,8 @@ public class CollectionDetailsActivity extends BaseActivity  implements SwipeRef
                 if (mcccd.equals("4111")){
                     zuJian.type_pic.setImageResource(R.mipmap.coll);
                     zuJian.type_name.setText("上门收款");
+                } else {
+                    zuJian.type_pic.setImageDrawable(null);
                 }
                 zuJian.state.setText(collectionDetail.getTRANMSG());
                 Log.e("tag",collectionDetail.getTRANMSG()+">>>>>>>");

@@ -337,6 +337,9 @@ public class DrawingDetailFragment extends BaseFragment implements SwipeRefreshL
                 } else if (mcccd.equals("T0")) {
                     zuJian.type_pic.setImageResource(R.mipmap.fast_ico);
                     zuJian.type_name.setText("快速提款");
+                } else {
+                    zuJian.type_pic.setImageDrawable(null);
+                    zuJian.type_name.setText("");
                 }
                 zuJian.state.setText(data.get(position).getTRANMSG());
 
