@@ -323,20 +323,18 @@ public class ChargeMobile extends BaseMessage
         Bundle bundle = new Bundle();
 		//发送相关报文
 		receiveData = sendMessage.sendRequest(sendMsg);
-		// Unlike the swipe path, the bundle is still empty here, so the failure report carries no
-		// message data.
+		// As on the swipe path, both messages go into the bundle before the return code is
+		// checked, so the failure report carries them too.
+		receiveMsg = receiveData.getMsg();
+		//交易原包数据
+		bundle.putSerializable("msg_send", sendMsg);
+		//交易原包应答数据
+		bundle.putSerializable("msg_receive", receiveMsg);
 		if(receiveData.getRetCode() != 0) {
 			sendFailMsg(109, "receiveMsg", bundle, receiveData.getRetCode());
 		}else{
-			// This local shadows the field, so the receiveMsg field keeps its old value on the IC
-			// path.
-			Message8583 receiveMsg = receiveData.getMsg();
 			boolean check = checkField39(receiveMsg,109,"ICCSale",bundle);
 			if (check) {
-				//交易原包数据
-				bundle.putSerializable("msg_send", sendMsg);
-				//交易原包应答数据
-				bundle.putSerializable("msg_receive", receiveMsg);
 				Message msg = new Message();
 				msg.arg1 = 0;
 				msg.what = 109;

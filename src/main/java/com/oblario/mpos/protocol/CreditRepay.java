@@ -227,18 +227,18 @@ public class CreditRepay extends BaseMessage {
         Bundle bundle = new Bundle();
         //发送相关报文
         receiveData = sendMessage.sendRequest(sendMsg);
-        // On this path the bundle is still empty when a failure is reported.
+        // As on the swipe path, both messages go into the bundle before the return code is
+        // checked, so failure reports carry them too.
+        receiveMsg = receiveData.getMsg();
+        //交易原包数据
+        bundle.putSerializable("msg_send", sendMsg);
+        //交易原包应答数据
+        bundle.putSerializable("msg_receive", receiveMsg);
         if(receiveData.getRetCode() != 0) {
             sendFailMsg(117, "receiveMsg", bundle, receiveData.getRetCode());
         }else{
-            // Shadows the field, so receiveMsg is not updated by the IC path.
-            Message8583 receiveMsg = receiveData.getMsg();
             boolean check = checkField39(receiveMsg,117,"ICCSale",bundle);
             if (check) {
-                //交易原包数据
-                bundle.putSerializable("msg_send", sendMsg);
-                //交易原包应答数据
-                bundle.putSerializable("msg_receive", receiveMsg);
                 Message msg = new Message();
                 msg.arg1 = 0;
                 msg.what = 117;
