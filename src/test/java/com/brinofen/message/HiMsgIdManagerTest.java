@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 29: request ids: source, node id, this start's sequence from dump/instance.seq, and a count per source. */
+/** Request ids: source, node id, this start's sequence from dump/instance.seq, and a count per source. */
 public class HiMsgIdManagerTest {
 
     @Rule

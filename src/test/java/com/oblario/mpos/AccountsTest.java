@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (register), 4 (forgotten login password), 5 (passwords) and 7 (log out). */
+/** Register, forgotten login password, passwords and log out. */
 public class AccountsTest extends AppTest {
 
     private static int phones;

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, with the update check (no update, a forced update, an ignored update). */
+/** The start, with the update check (no update, a forced update, an ignored update). */
 public class AppStartTest extends AppTest {
 
     @After

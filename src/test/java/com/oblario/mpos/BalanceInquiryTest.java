@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: balance inquiry from the home tile; and the card read for the certification (action "authtion"). */
+/** Balance inquiry from the home tile; and the card read for the certification (action "authtion"). */
 public class BalanceInquiryTest extends CardReaderBase {
 
     /** The home tile 余额查询 on the active reader: the balance and the masked card in the popup. */

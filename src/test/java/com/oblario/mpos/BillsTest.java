@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 21: utility bills of 广州市自来水公司 paid from the wallet. */
+/** Utility bills of 广州市自来水公司 paid from the wallet. */
 public class BillsTest extends WalletTest {
 
     private static final String ME = "13800000008";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: collect by card, from the home tile to the sales slip, then in the history and totals. */
+/** Collect by card, from the home tile to the sales slip, then in the history and totals. */
 public class CardSaleTest extends CardReaderBase {
 
     /** Signs on the pad with a stroke of touch events and confirms. */

@@ -27,7 +27,7 @@ import java.math.BigDecimal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 10: bank cards and withdrawals (user 13800000006). */
+/** Bank cards and withdrawals (user 13800000006). */
 public class CardsTest extends AccountTabTest {
 
     private static final String ME = "13800000006";

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: real-name certification. */
+/** Real-name certification. */
 public class CertificationTest extends AccountTabTest {
 
     @After

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the collection history with its slips, and the trading detail (user 13800000006). */
+/** The collection history with its slips, and the trading detail (user 13800000006). */
 public class HistoryTest extends AccountTabTest {
 
     private static final String READER = "130000000000003";

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (home), 24 (user level), 25 (notices and web pages), 26 (crash report), 27 (trade signature). */
+/** Home, user level, notices and web pages, crash report, trade signature. */
 public class HomeTest extends AppTest {
 
     private static final String ME = "13800000005";

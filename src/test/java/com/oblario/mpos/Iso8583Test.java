@@ -39,7 +39,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: the protocol classes send ISO 8583 messages to the host and hand the reply to their Handler. */
+/** The protocol classes send ISO 8583 messages to the host and hand the reply to their Handler. */
 public class Iso8583Test extends AppTest {
 
     private static final String PAN = "6222021234567890123";

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 2: log in. */
+/** Log in. */
 public class LoginTest extends AppTest {
 
     @Test

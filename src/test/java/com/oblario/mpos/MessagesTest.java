@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: the server's messages kept in the local store, read and deleted in MsgActivity. */
+/** The server's messages kept in the local store, read and deleted in MsgActivity. */
 public class MessagesTest extends AppTest {
 
     private static final String USER = "13800000009";

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: card readers bound in MyDeviceActivity through DevicesSDK.Bind*, and the active one switched. */
+/** Card readers bound in MyDeviceActivity through DevicesSDK.Bind*, and the active one switched. */
 public class ReadersTest extends CardReaderBase {
 
     static boolean active(String id) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: shops. */
+/** Shops. */
 public class ShopsTest extends AccountTabTest {
 
     @Test

@@ -34,7 +34,7 @@ import java.math.BigDecimal;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 19, 20: mobile, Q-coin and fuel-card top-ups paid from the wallet. */
+/** Mobile, Q-coin and fuel-card top-ups paid from the wallet. */
 public class TopUpTest extends WalletTest {
 
     private static final String ME = "13800000008";

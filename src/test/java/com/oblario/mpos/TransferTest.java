@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 18: paying another user by phone number from the wallet. */
+/** Paying another user by phone number from the wallet. */
 public class TransferTest extends WalletTest {
 
     private static final String ME = "13800000008";

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: wealth products, bought from the 理财 tab and listed under 我的理财. */
+/** Wealth products, bought from the 理财 tab and listed under 我的理财. */
 public class WealthTest extends AppTest {
 
     private static final String USER = "13800000009";

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 29: the bank utilities, called as the middleware engine and their mains call them. */
+/** The bank utilities, called as the middleware engine and their mains call them. */
 public class BankUtilTest {
 
     @Rule
