@@ -127,7 +127,7 @@ public class CustomLVDialog extends Dialog {
 			lv.setOnItemClickListener(itemClick);
 
 			// When both texts exist, the button from this layout is always taken and labelled.
-			// Block 554 sets the same text again.
+			// The confirm-text block below sets the same text again.
 			if (confirm_btnText != null && cancel_btnText != null) {
 				btn_confirm = (Button) layout.findViewById(R.id.dialog_lv_confirm_btn);
 				btn_confirm.setText(confirm_btnText);
