@@ -31,6 +31,7 @@ import com.oblario.mpos.fragment.FavouriteFragment;
 import com.oblario.mpos.net.SignatureRequest;
 import com.oblario.mpos.view.GuideDialog;
 import com.oblario.mpos.view.PromptDialog;
+import com.oblario.mpos.util.ActivityCode;
 import com.smoothframe.http.VolleyErrorHelper;
 import com.smoothframe.view.SlidingMenu;
 
@@ -306,7 +307,7 @@ public class MainActivity extends BaseActivity  {
 			guideDialog.setPositiveButton("重新认证", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(MainActivity.this, CertificationStatusActivity.class);
-					startActivityForResult(intent, 704);
+					startActivityForResult(intent, ActivityCode.REQUEST_BIND);
 					dialog.dismiss();
 				}
 			});
@@ -323,7 +324,7 @@ public class MainActivity extends BaseActivity  {
 			guideDialog.setPositiveButton("立即绑定设备", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(MainActivity.this, MyDeviceActivity.class);
-					startActivityForResult(intent, 704);
+					startActivityForResult(intent, ActivityCode.REQUEST_BIND);
 					dialog.dismiss();
 				}
 			});
@@ -340,7 +341,7 @@ public class MainActivity extends BaseActivity  {
 			guideDialog.setPositiveButton("立即认证", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(MainActivity.this, AuthenticationActivity.class);
-					startActivityForResult(intent, 704);
+					startActivityForResult(intent, ActivityCode.REQUEST_BIND);
 					dialog.dismiss();
 				}
 			});
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity  {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 704:
+		case ActivityCode.REQUEST_BIND:
 			if (resultCode == RESULT_OK) {
 				favouriteFragment.getUserInfo();
 			}

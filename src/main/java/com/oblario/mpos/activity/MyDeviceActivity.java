@@ -39,6 +39,7 @@ import com.oblario.mpos.net.SignatureRequest;
 import com.oblario.mpos.view.CustomGVDialog;
 import com.oblario.mpos.view.CustomLVDialog;
 import com.oblario.mpos.view.PromptDialog;
+import com.oblario.mpos.util.ActivityCode;
 import com.smoothframe.http.VolleyErrorHelper;
 import com.smoothframe.util.ScreenUtils;
 import com.smoothframe.view.SlipButton;
@@ -735,7 +736,7 @@ public class MyDeviceActivity extends BaseActivity implements SlipButton.OnChang
 
     @Override
     public void onBackPressed() {
-        setResult(705);
+        setResult(ActivityCode.RESULT_BIND);
         super.onBackPressed();
     }
 
@@ -749,7 +750,7 @@ public class MyDeviceActivity extends BaseActivity implements SlipButton.OnChang
         }
         super.onDestroy();
         Log.d("TAG", "MyDeviceActivity onDestroy");
-        setResult(705);
+        setResult(ActivityCode.RESULT_BIND);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.oblario.mpos.helper.CommonEntry;
 import com.oblario.mpos.net.SignatureRequest;
 import com.oblario.mpos.util.JudgeUserType;
 import com.oblario.mpos.view.PromptDialog;
+import com.oblario.mpos.util.ActivityCode;
 import com.smoothframe.base.BaseFragment;
 import com.smoothframe.http.VolleyErrorHelper;
 
@@ -255,9 +256,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 704:
+			case ActivityCode.REQUEST_BIND:
 				switch (resultCode) {
-					case 705:
+					case ActivityCode.RESULT_BIND:
 						getUserInfo();
 						break;
 				}

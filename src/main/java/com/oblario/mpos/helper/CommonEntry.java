@@ -23,6 +23,7 @@ import com.oblario.mpos.bean.FavouriteItemData;
 import com.oblario.mpos.bean.LoginResponseData;
 import com.oblario.mpos.data.TradeData;
 import com.oblario.mpos.util.JudgeUserType;
+import com.oblario.mpos.util.ActivityCode;
 import com.smoothframe.base.BaseActivity;
 
 /**
@@ -158,7 +159,7 @@ public class CommonEntry {
      */
     public static void startMyPayDevice(Context ctx, LoginResponseData userData) {
         Intent intent = new Intent(ctx, MyDeviceActivity.class);
-        ((Activity) ctx).startActivityForResult(intent, 704);
+        ((Activity) ctx).startActivityForResult(intent, ActivityCode.REQUEST_BIND);
     }
 
     /**

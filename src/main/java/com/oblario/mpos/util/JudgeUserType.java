@@ -44,7 +44,7 @@ public class JudgeUserType {
      * 认证状态页，任何用户都可打开
      */
     public static void startActivityAuth(Context ctx, Intent intent, LoginResponseData userData) {
-        ((Activity) ctx).startActivityForResult(intent, 704);
+        ((Activity) ctx).startActivityForResult(intent, ActivityCode.REQUEST_BIND);
     }
 
     /**
@@ -94,7 +94,7 @@ public class JudgeUserType {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ((Activity) ctx).startActivityForResult(new Intent(ctx, cls), 704);
+                    ((Activity) ctx).startActivityForResult(new Intent(ctx, cls), ActivityCode.REQUEST_BIND);
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
