@@ -388,7 +388,7 @@ public class ReceivableActivity extends BaseActivity {
         Log.d("TAG", "鼎和--mpos connectService");
         Intent intent = new Intent(this, DHBlueToothMposPosService.class);
         intent.putExtra("action", action);
-        dhMposServiceIsUnBind = (ReceivableActivity.this.bindService(intent, mposServiceConnection,
+        dhMposServiceIsBound = (ReceivableActivity.this.bindService(intent, mposServiceConnection,
                 Context.BIND_AUTO_CREATE));
     }
 
@@ -396,7 +396,7 @@ public class ReceivableActivity extends BaseActivity {
         Log.d("TAG", "鼎和--mpos connectService");
         Intent intent = new Intent(this, DHBlueToothPWPosService.class);
         intent.putExtra("action", action);
-        dhPwServiceIsUnBind = (ReceivableActivity.this.bindService(intent, pwServiceConnection,
+        dhPwServiceIsBound = (ReceivableActivity.this.bindService(intent, pwServiceConnection,
                 Context.BIND_AUTO_CREATE));
     }
 
@@ -404,7 +404,7 @@ public class ReceivableActivity extends BaseActivity {
         Log.d("TAG", "鼎和--mpos connectService");
         Intent intent = new Intent(this, DHAudioPosService.class);
         intent.putExtra("action", action);
-        dhAudioServiceIsUnBind = (ReceivableActivity.this.bindService(intent, dhAudioServiceConnection,
+        dhAudioServiceIsBound = (ReceivableActivity.this.bindService(intent, dhAudioServiceConnection,
                 Context.BIND_AUTO_CREATE));
     }
 
@@ -412,7 +412,7 @@ public class ReceivableActivity extends BaseActivity {
         Log.d("TAG", "鼎和--mpos connectService");
         Intent intent = new Intent(this, AiChuangAudioService.class);
         intent.putExtra("action", action);
-        acAudioServiceIsUnBind = (ReceivableActivity.this.bindService(intent, acAudioServiceConnection,
+        acAudioServiceIsBound = (ReceivableActivity.this.bindService(intent, acAudioServiceConnection,
                 Context.BIND_AUTO_CREATE));
     }
 
@@ -420,7 +420,7 @@ public class ReceivableActivity extends BaseActivity {
         Log.d("TAG", "艾创--bt connectACBtService");
         Intent intent = new Intent(this, AiChuangBTService.class);
         intent.putExtra("action", action);
-        acBtServiceIsUnBind = (ReceivableActivity.this.bindService(intent, acBtServiceConnection,
+        acBtServiceIsBound = (ReceivableActivity.this.bindService(intent, acBtServiceConnection,
                 Context.BIND_AUTO_CREATE));
     }
 
@@ -428,7 +428,7 @@ public class ReceivableActivity extends BaseActivity {
         Log.d("TAG", "鼎和--mpos connectService");
         Intent intent = new Intent(this, DLBlueToothPosService.class);
         intent.putExtra("action", action);
-        dlServiceIsUnBind = (ReceivableActivity.this.bindService(intent, dlBTServiceConnection,
+        dlServiceIsBound = (ReceivableActivity.this.bindService(intent, dlBTServiceConnection,
                 Context.BIND_AUTO_CREATE));
     }
 
@@ -820,50 +820,50 @@ public class ReceivableActivity extends BaseActivity {
             mposService.setMessager(null);
             mposService.disConnectDevice();
         }
-        if (dhMposServiceIsUnBind) {
+        if (dhMposServiceIsBound) {
             unbindService(mposServiceConnection);
-            dhMposServiceIsUnBind = false;
+            dhMposServiceIsBound = false;
         }
         if (pwService != null) {
             pwService.setMessager(null);
             pwService.disConnectDevice();
         }
-        if (dhPwServiceIsUnBind) {
+        if (dhPwServiceIsBound) {
             unbindService(pwServiceConnection);
-            dhPwServiceIsUnBind = false;
+            dhPwServiceIsBound = false;
         }
         if (dhAudioService != null) {
             dhAudioService.setMessager(null);
             dhAudioService.close();
         }
-        if (dhAudioServiceIsUnBind) {
+        if (dhAudioServiceIsBound) {
             unbindService(dhAudioServiceConnection);
-            dhAudioServiceIsUnBind = false;
+            dhAudioServiceIsBound = false;
         }
         if (acAudioService != null) {
             acAudioService.setMessager(null);
             acAudioService.disConnectDevice();
             acAudioService.close();
         }
-        if (acAudioServiceIsUnBind) {
+        if (acAudioServiceIsBound) {
             unbindService(acAudioServiceConnection);
-            acAudioServiceIsUnBind = false;
+            acAudioServiceIsBound = false;
         }
         if (dlService != null) {
             dlService.setMessager(null);
         }
-        if (dlServiceIsUnBind) {
+        if (dlServiceIsBound) {
             unbindService(dlBTServiceConnection);
-            dlServiceIsUnBind = false;
+            dlServiceIsBound = false;
         }
         if (acBtService != null) {
             acBtService.setMessager(null);
             acBtService.disConnectDevice();
             acBtService.close();
         }
-        if (acBtServiceIsUnBind) {
+        if (acBtServiceIsBound) {
             unbindService(acBtServiceConnection);
-            acBtServiceIsUnBind = false;
+            acBtServiceIsBound = false;
         }
         timer.cancel();
         signTimeout.cancel();
@@ -878,12 +878,12 @@ public class ReceivableActivity extends BaseActivity {
     /**
      * Each flag holds the result of bindService for its service and is true while bound.
      */
-    private boolean acAudioServiceIsUnBind = false;
-    private boolean acBtServiceIsUnBind = false;
-    private boolean dhMposServiceIsUnBind = false;
-    private boolean dhPwServiceIsUnBind = false;
-    private boolean dhAudioServiceIsUnBind = false;
-    private boolean dlServiceIsUnBind=false;
+    private boolean acAudioServiceIsBound = false;
+    private boolean acBtServiceIsBound = false;
+    private boolean dhMposServiceIsBound = false;
+    private boolean dhPwServiceIsBound = false;
+    private boolean dhAudioServiceIsBound = false;
+    private boolean dlServiceIsBound=false;
 
     // XOR-folds pay way, amount and date/time into a 4-byte hex code for the signature view
     private String conditionCode(TradeData data) {
