@@ -43,7 +43,6 @@ class HiMsgIdManager
             // Reached only when the file parsed; otherwise startSeq stays "001" and "002" is
             // written.
             startSeq = tmpSeq;
-            fr.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -250,15 +250,10 @@ public class PurchaseAmountActivity extends BaseActivity {
     private Double calculate() {
         String amountStr = purcharse_money_text.getText().toString().trim();
         Double result;
-        if (TextUtils.isEmpty(amountStr)) {
+        if (TextUtils.isEmpty(amountStr) || ".".equals(amountStr)) {
             result = 0.0;
         } else {
-            double amountNum;
-            try {
-                amountNum = Double.parseDouble(amountStr);
-            } catch (NumberFormatException e) {
-                amountNum = 0;
-            }
+            double amountNum = Double.parseDouble(amountStr);
             double amountDou = (Double.parseDouble(hotProductResponseRECData.getYearrt()) / 100 * amountNum * Double.parseDouble(hotProductResponseRECData.getIncdays())) / 365;
             result = amountDou;
         }

@@ -48,13 +48,13 @@ public class QueryDrawDetailActivity extends BaseActivity{
         tk_time = (TextView) findViewById(R.id.tk_date_tv);
         amount.setText("¥"+data.getTRANAMT());
         shouxufei.setText("¥"+data.getFEEAMT());
-        Long date = null;
+        long date = 0;
         try {
             date = new SimpleDateFormat("yyyyMMddHHmmss").parse(data.getTRANDT() + data.getTRANTM()).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        tk_time.setText(date == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
+        tk_time.setText(date == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
         cardno.setText(data.getCRDNO());
         if(data.getBUSTYP().equals("T1")){
             fangshi.setText("普通提款");

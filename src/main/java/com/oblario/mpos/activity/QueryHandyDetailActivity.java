@@ -73,16 +73,15 @@ public class QueryHandyDetailActivity extends BaseActivity  {
         jiaoyijine = (TextView) findViewById(R.id.jiaoyijine);
         jiaoyijine.setText("¥"+peopleDetail.getTRANAMT());
         long longDate = 0;
-        String format = "";
         try {
             // The date and time fields are joined and must together give 14 digits, 8 for the date
             // and 6 for the time, to match yyyyMMddHHmmss.
             Date date = new SimpleDateFormat("yyyyMMddHHmmss").parse(peopleDetail.getTRANDT()+peopleDetail.getTRANTM());
             longDate = date.getTime();
-            format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(longDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        String format = longDate == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(longDate);
         remitTime.setText(format);
         pay_cardno_name = (TextView) findViewById(R.id.pay_cardno_name);
         note = (TextView) findViewById(R.id.note);
