@@ -4,7 +4,9 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.widget.ListView;
 
+import com.oblario.mpos.activity.MainActivity;
 import com.oblario.mpos.activity.MyDeviceActivity;
+import com.oblario.mpos.activity.MyShopActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,28 @@ public class ReadersTest extends CardReaderBase {
         waitFor("A1 stored as the active reader", () -> "120000000000001".equals(stored().getEQUIPID()));
         assertEquals("00:11:22:33:44:02", stored().getBLADDRESS());
         assertTrue(active("120000000000001"));
+    }
+
+    @Test
+    public void aReaderBoundFromTheCollectPromptLetsTheUserCollectAfterTheBackKey() {
+        // a reader of its own for this user (the others are bound to USER)
+        System.setProperty("reader.bt.00:11:22:33:44:03", "150000000000002");
+        try {
+            MainActivity main = login("13800000004", "123456");
+            press(dialogWith("立即绑定设备"), "随便逛逛");
+            tap(main.getWindow().getDecorView(), "收款");
+            press(dialogWith("您还没有绑定设备，绑定成功后才能使用该功能。"), "立即绑定设备");
+            MyDeviceActivity devices = next(main, MyDeviceActivity.class);
+            add(devices, "A2", "00:11:22:33:44:03");
+            press(dialogWith("恭喜您,添加设备成功!"), "确定");
+            waitFor("the reader stored", () -> "150000000000002".equals(stored().getEQUIPID()));
+            devices.onBackPressed();
+            returned(devices);
+            tap(main.getWindow().getDecorView(), "收款");
+            next(main, MyShopActivity.class);
+        } finally {
+            System.clearProperty("reader.bt.00:11:22:33:44:03");
+        }
     }
 
     @Test

@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity  {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case ActivityCode.REQUEST_BIND:
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK || resultCode == ActivityCode.RESULT_BIND) {
 				favouriteFragment.getUserInfo();
 			}
 			break;
