@@ -50,7 +50,7 @@ public class ReadersTest extends CardReaderBase {
 
     @Test
     public void aReaderBoundFromTheCollectPromptLetsTheUserCollectAfterTheBackKey() {
-        // a reader of its own for this user (the others are bound to USER)
+        // the A2 at :03 reads as the registry's spare A2, which no other test binds
         System.setProperty("reader.bt.00:11:22:33:44:03", "150000000000002");
         try {
             MainActivity main = login("13800000004", "123456");
