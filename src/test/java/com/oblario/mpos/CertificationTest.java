@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 
 import com.google.gson.JsonObject;
 import com.oblario.mpos.activity.AuthenticationActivity;
@@ -75,6 +76,21 @@ public class CertificationTest extends AccountTabTest {
         type(auth, R.id.business_license_num, "44010300012345");
         click(auth, R.id.btn_next);
         press(dialogWith("请输入正确的营业执照注册号"), "确认");
+    }
+
+    /** 我的设备 with no reader yet leaves an uncertified user uncertified: 收款 still asks for certification. */
+    @Test
+    public void anUncertifiedUserWhoLooksAtTheReadersIsStillAskedToCertify() {
+        MainActivity main = login("13800000002", "123456");
+        press(dialogWith("您还没有完善认证信息哦"), "随便逛逛");
+        MyDeviceActivity devices = accountTile(main, 52, MyDeviceActivity.class);
+        settled();
+        devices.findViewById(R.id.title_iv_back).performClick();
+        returned(devices);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        idle();
+        CardReaderBase.tap(main.getWindow().getDecorView(), "收款");
+        press(dialogWith("您还没有完善认证信息，认证成功后才能使用该功能。"), "取消");
     }
 
     @Test

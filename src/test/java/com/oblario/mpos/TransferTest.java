@@ -1,5 +1,9 @@
 package com.oblario.mpos;
 
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
 import com.oblario.mpos.activity.MainActivity;
 import com.oblario.mpos.activity.PhonePayActivity;
@@ -66,7 +70,11 @@ public class TransferTest extends WalletTest {
         BigDecimal mine = balance(ME);
         payee(pay, PAYEE);
         waitFor("the payee's name", () -> text(pay, R.id.collection_persion_et).equals("赵六"));
-        type(pay, R.id.pay_fee_et, "99999");
+        // "99,999" typed key by key: the amount field takes digits and a point only
+        EditText fee = pay.findViewById(R.id.pay_fee_et);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("99,999".toCharArray())) {
+            fee.dispatchKeyEvent(key);
+        }
         click(pay, R.id.btn_next);
         PhonePayOrderActivity order = next(pay, PhonePayOrderActivity.class);
         click(order, R.id.btn_next);

@@ -372,7 +372,7 @@ public class MyDeviceActivity extends BaseActivity implements SlipButton.OnChang
                                 adapter.setData(mData);
                             } else {
                                 Log.d("TAG", "REC is null");
-                                userInfo.setUSERTYPE("CC");
+                                userInfo.setUSERTYPE(responseData.getUSERTYPE());
                                 sharePreference.setEntity("app", "LoginResponse", userInfo);
                             }
                         }
