@@ -5,9 +5,12 @@ import android.content.Intent;
 import com.oblario.mpos.activity.LoginActivity;
 import com.oblario.mpos.activity.SplashActivity;
 import com.oblario.mpos.activity.StartPageActivity;
+import com.oblario.mpos.app.MposApplication;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +35,15 @@ public class AppStartTest extends AppTest {
         StartPageActivity again = launch(StartPageActivity.class, new Intent(Intent.ACTION_MAIN));
         assertTrue(text(again, R.id.logo_text).contains("掌上收款"));
         next(again, LoginActivity.class);
+    }
+
+    @Test
+    public void aScreenThatMovedOnIsNoLongerHeldOnceDestroyed() {
+        ActivityController<StartPageActivity> start =
+                Robolectric.buildActivity(StartPageActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        next(start.get(), SplashActivity.class);
+        start.destroy();
+        assertFalse(MposApplication.getInstance().activityList.contains(start.get()));
     }
 
     @Test

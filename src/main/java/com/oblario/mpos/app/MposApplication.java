@@ -40,6 +40,7 @@ public class MposApplication extends MyApplication {
 	public void onCreate() {
 		super.onCreate();
 		mContext = (MposApplication) this;
+		instance = this;
 		ServerAddress.load(this);
 	}
 
@@ -295,7 +296,7 @@ public class MposApplication extends MyApplication {
 	}
 
 	/**
-	 * Moves id to the front. For example, "a,b,c" plus "b" becomes "a,,c", then "a,c", and finally
+	 * Moves id to the front. For example, "a,b,c" plus "b" becomes ",a,c,", then "a,c", and finally
 	 * "b,a,c".
 	 */
 	public void addUserName(String id) {
@@ -303,10 +304,10 @@ public class MposApplication extends MyApplication {
 				Context.MODE_MULTI_PROCESS);
 		String names = sharepref.getString("userids", "");
 		if (!names.equals("")) {
-			if (names.contains(id)) {
-				// Removing the id leaves ",," in the middle or a stray comma at either end. The
-				// following steps remove these.
-				names = names.replace(id, "").replace(",,", ",");
+			if (("," + names + ",").contains("," + id + ",")) {
+				// Removing the whole entry from the list wrapped in commas leaves a stray comma at
+				// either end. The following steps remove these.
+				names = ("," + names + ",").replace("," + id + ",", ",");
 				if (names.startsWith(",")) {
 					names = names.replaceFirst(",", "");
 				}
@@ -342,8 +343,8 @@ public class MposApplication extends MyApplication {
 		if (!names.equals("")) {
 			result = names.split(",");
 			if (name != null) {
-				if (names.contains(name)) {
-					names = names.replace(name, "").replace(",,", ",");
+				if (("," + names + ",").contains("," + name + ",")) {
+					names = ("," + names + ",").replace("," + name + ",", ",");
 					if (names.startsWith(",")) {
 						names = names.replaceFirst(",", "");
 					}

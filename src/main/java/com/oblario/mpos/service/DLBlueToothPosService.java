@@ -497,7 +497,7 @@ public class DLBlueToothPosService extends Service {
                 @Override
                 public void run() {
                     m_dcswiperController.setSwiperParameters(1, new Integer(mAmount == null ? 4 : 2));
-                    m_dcswiperController.startSwiper(mAmount == null ? null : mTradeData.getAmount_l(), 30L);
+                    m_dcswiperController.startSwiper(mAmount, 30L);
                 }
             }, 2000L);
 

@@ -16,16 +16,16 @@ public class MyDialog {
 	public static Dialog showCustomMessageOkAndCancel(Context p_context, String p_title, String p_message, OnClickListener log) {
 		final Dialog lDialog = new Dialog(p_context, android.R.style.Theme_Translucent_NoTitleBar);
 		lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		lDialog.setContentView(R.mipmap.authen);
-		TextView lTitleLabel = (TextView) lDialog.findViewById(R.color.primary_text_disabled_material_dark);
+		lDialog.setContentView(R.layout.my_dialog);
+		TextView lTitleLabel = (TextView) lDialog.findViewById(R.id.my_dialog_title);
 		lTitleLabel.setText(p_title);
-		TextView lMessageLabel = (TextView) lDialog.findViewById(R.color.primary_text_disabled_material_light);
+		TextView lMessageLabel = (TextView) lDialog.findViewById(R.id.my_dialog_message);
 		lMessageLabel.setText(p_message);
 
-		Button btnOK = (Button) lDialog.findViewById(R.color.ripple_material_light);
+		Button btnOK = (Button) lDialog.findViewById(R.id.my_dialog_ok);
 		btnOK.setText(2131296270);
 		btnOK.setOnClickListener(log);
-		Button btnCencel = (Button) lDialog.findViewById(R.color.ripple_material_dark);
+		Button btnCencel = (Button) lDialog.findViewById(R.id.my_dialog_cancel);
 		btnCencel.setText(2131296271);
 		btnCencel.setOnClickListener(new OnClickListener() {
 			@Override
@@ -40,13 +40,13 @@ public class MyDialog {
 	public static void showCustomMessageOK(Activity p_activity, String p_title, String p_message) {
 		final Dialog lDialog = new Dialog(p_activity, android.R.style.Theme_Translucent_NoTitleBar);
 		lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		lDialog.setContentView(R.mipmap.authen_ico2);
-		TextView lTitleLabel = (TextView) lDialog.findViewById(R.color.primary_text_disabled_material_dark);
+		lDialog.setContentView(R.layout.my_dialog_ok);
+		TextView lTitleLabel = (TextView) lDialog.findViewById(R.id.my_dialog_title);
 		lTitleLabel.setText(p_title);
-		TextView lMessageLabel = (TextView) lDialog.findViewById(R.color.primary_text_disabled_material_light);
+		TextView lMessageLabel = (TextView) lDialog.findViewById(R.id.my_dialog_message);
 		lMessageLabel.setText(p_message);
 
-		Button btnOK = (Button) lDialog.findViewById(R.color.secondary_text_default_material_dark);
+		Button btnOK = (Button) lDialog.findViewById(R.id.my_dialog_ok);
 		btnOK.setText(2131296270);
 		btnOK.setOnClickListener(new OnClickListener() {
 			@Override
@@ -68,13 +68,13 @@ public class MyDialog {
 	public static Dialog showCustomMessageOK(Activity p_activity, String p_title, String p_message, OnClickListener p_listener) {
 		final Dialog lDialog = new Dialog(p_activity, android.R.style.Theme_Translucent_NoTitleBar);
 		lDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		lDialog.setContentView(R.mipmap.authen_ico2);
-		TextView lTitleLabel = (TextView) lDialog.findViewById(R.color.primary_text_disabled_material_dark);
+		lDialog.setContentView(R.layout.my_dialog_ok);
+		TextView lTitleLabel = (TextView) lDialog.findViewById(R.id.my_dialog_title);
 		lTitleLabel.setText(p_title);
-		TextView lMessageLabel = (TextView) lDialog.findViewById(R.color.primary_text_disabled_material_light);
+		TextView lMessageLabel = (TextView) lDialog.findViewById(R.id.my_dialog_message);
 		lMessageLabel.setText(p_message);
 
-		Button btnOK = (Button) lDialog.findViewById(R.color.secondary_text_default_material_dark);
+		Button btnOK = (Button) lDialog.findViewById(R.id.my_dialog_ok);
 		btnOK.setText(2131296270);
 		btnOK.setOnClickListener(p_listener);
 		try {
@@ -92,8 +92,8 @@ public class MyDialog {
         Dialog pd = new Dialog(mContext, android.R.style.Theme_Translucent_NoTitleBar);
         pd.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pd.show();
-        pd.setContentView(R.mipmap.bank_103);
-        TextView tv_mess = (TextView)pd.findViewById(R.color.shadow_start_color);
+        pd.setContentView(R.layout.common_dialog);
+        TextView tv_mess = (TextView)pd.findViewById(R.id.message);
         tv_mess.setText(msg);
         return pd;
     }
